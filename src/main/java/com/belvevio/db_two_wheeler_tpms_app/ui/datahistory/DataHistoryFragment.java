@@ -613,8 +613,8 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
         if (DBTwoWheelerForeGroundService.demoMode)
         {
             try {
-                // rowCount is assigned only here in the demo branch. onItemSelected checks it
-                // before reloading months for a newly picked year.
+                // rowCount is assigned here and, for the live table, in the branch below.
+                // onItemSelected checks it before reloading months for a newly picked year.
                 rowCount = DB.getTotalRowCount_demo();
             }
             catch (Exception e)
@@ -715,6 +715,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
         {
             try
             {
+                rowCount = DB.getTotalRowCount();
                 yearList.clear();
                 Cursor year = DB.get_year();
                 if (year.getCount() == 0)
@@ -1803,8 +1804,8 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
                 {
 
                     monthList.clear();
-                    // The months are reloaded only when rowCount is nonzero, and rowCount is set
-                    // only in the demo branch of getYearAndMonth. If the new year has no months,
+                    // The months are reloaded only when rowCount is nonzero; getYearAndMonth sets
+                    // it from the table in use. If the new year has no months,
                     // the wheel keeps its old data while monthList is left empty.
                     if (rowCount != 0) {
                         // The year value comes from the wheel's selected item, so it has to be a
