@@ -78,9 +78,15 @@ public class TestPhone {
         service = Robolectric.buildService(DBTwoWheelerForeGroundService.class, serviceIntent).create().startCommand(0, 1).get();
     }
 
-    /** Lets the app's clock run on, doing all that falls due meanwhile. */
+    /**
+     * Lets the app's clock run on, doing all that falls due meanwhile. Robolectric draws no frames,
+     * so the two frames that end a smooth scroll of the pager are done here.
+     */
     public void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        activity.viewPager.computeScroll();
+        activity.viewPager.computeScroll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** The scan starts about 8 s after the service: 3 s Bluetooth set-up, then 5 s scan delay. */
