@@ -108,7 +108,36 @@ public class ScreensTest {
     }
 
     @Test
+    public void homesNoticeWarningDetailsBikeImageAndAgoLabels() {
+        TestPhone.prefs().edit().remove("batteryOptimizeMessageDisplay").commit();
+        TestPhone phone = new TestPhone();
+        phone.advance(1000);
+        assertTrue(phone.view(HomeFragment.class, R.id.battery_optimization_dialog).isShown());
+        phone.click(phone.view(HomeFragment.class, R.id.battery_optimization_dialogokButton));
+        assertFalse(phone.view(HomeFragment.class, R.id.battery_optimization_dialog).isShown());
+        assertFalse(TestPhone.prefs().getBoolean("batteryOptimizeMessageDisplay", true));
+
+        phone.waitForScan();
+        phone.click(phone.view(HomeFragment.class, R.id.RearTyreAlert4Image));
+        assertTrue(phone.view(HomeFragment.class, R.id.warning_details_dialog).isShown());
+        TextView warning = phone.view(HomeFragment.class, R.id.warning_text);
+        assertTrue(warning.getText().toString().startsWith("Please drive the vehicle"));
+        phone.click(phone.view(HomeFragment.class, R.id.warning_details_dialogokButton));
+        assertFalse(phone.view(HomeFragment.class, R.id.warning_details_dialog).isShown());
+
+        phone.advertise(FRONT, 100, 82, 150);
+        phone.advance(1000);
+        ImageView bike = phone.view(HomeFragment.class, R.id.BikeImageView);
+        assertEquals(R.drawable.ol, shadowOf(bike.getBackground()).getCreatedFromResId());
+        TextView ago = phone.view(HomeFragment.class, R.id.FrontUpdateTime);
+        assertTrue(ago.getText().toString(), ago.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d ago"));
+        TextView rearAgo = phone.view(HomeFragment.class, R.id.RearUpdateTime);
+        assertEquals("", rearAgo.getText().toString());
+    }
+
+    @Test
     public void dataHistoryDrawsTodaysMinimaAndMaximaForTheCurrentMonth() {
+        TestPhone.prefs().edit().putInt("T_UNITS", 1).commit();
         TestPhone phone = new TestPhone();
         phone.waitForScan();
         phone.advertise(FRONT, 100, 82, 150);
@@ -121,7 +150,7 @@ public class ScreensTest {
         assertEquals(List.of(day + ":28", day + ":35", day + ":39", day + ":39"), lines);
 
         phone.click(phone.view(DataHistoryFragment.class, R.id.temperature_settings));
-        assertEquals(List.of(day + ":30", day + ":38", day + ":30", day + ":30"), graph(phone));
+        assertEquals(List.of(day + ":86", day + ":100", day + ":86", day + ":86"), graph(phone));
     }
 
     @Test
