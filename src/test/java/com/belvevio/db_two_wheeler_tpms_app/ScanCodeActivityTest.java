@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import me.dm7.barcodescanner.core.BarcodeScannerView;
 import me.dm7.barcodescanner.core.CameraPreview;
@@ -41,7 +43,7 @@ public class ScanCodeActivityTest {
     static final String QR = "TM2W-0042,M2B,12/26,1A2B3C4D,5E6F7A8B";
 
     /** Opens the scanner from the QR page's button, as a person does. */
-    static ActivityController<ScanCodeActivity> openScanner(TestPhone phone) {
+    static ActivityController<ScanCodeActivity> openScanner(TestPhone phone) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo backCamera = new Camera.CameraInfo();
         backCamera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -50,9 +52,14 @@ public class ScanCodeActivityTest {
         phone.click(phone.view(QR_code_Fragment.class, R.id.QR_img));
         Intent scan = shadowOf(phone.activity).getNextStartedActivity();
         ActivityController<ScanCodeActivity> scanner = Robolectric.buildActivity(ScanCodeActivity.class, scan).setup();
-        phone.advance(500);
+        // the scanner opens the camera on a thread of its own
+        CameraPreview preview = null;
+        for (int i = 0; i < 250 && preview == null; i++) {
+            Thread.sleep(20);
+            phone.advance(20);
+            preview = (CameraPreview) findSurface(scanner.get().scannerView);
+        }
         // the display gives the camera preview its surface, and the preview starts on it
-        CameraPreview preview = (CameraPreview) findSurface(scanner.get().scannerView);
         preview.surfaceCreated(preview.getHolder());
         preview.showCameraPreview();
         return scanner;
@@ -76,12 +83,12 @@ public class ScanCodeActivityTest {
         Camera camera = ((CameraWrapper) wrapper.get(scanner.scannerView)).mCamera;
         Camera.Size size = camera.getParameters().getPreviewSize();
         // the code is held inside the viewfinder, whose place in the frame the scanner works out
-        android.graphics.Rect finder = scanner.scannerView.getFramingRectInPreview(size.width, size.height);
+        Rect finder = scanner.scannerView.getFramingRectInPreview(size.width, size.height);
         int side = Math.min(finder.width(), finder.height()) * 9 / 10;
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
         int left = finder.centerX() - side / 2, top = finder.centerY() - side / 2;
         byte[] frame = new byte[size.width * size.height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 128);
+        Arrays.fill(frame, (byte) 128);
         for (int y = 0; y < size.height; y++) {
             for (int x = 0; x < size.width; x++) {
                 boolean dark = x >= left && x < left + side && y >= top && y < top + side && code.get(x - left, y - top);
@@ -96,6 +103,12 @@ public class ScanCodeActivityTest {
     public void aScannedCodeStoresTheIDsAndVehicleDataThatTheAppThenUses() throws Exception {
         TestPhone phone = new TestPhone();
         phone.waitForScan();
+        phone.page(5);
+        phone.click(phone.view(QR_code_Fragment.class, R.id.QR_img));
+        assertTrue(phone.view(QR_code_Fragment.class, R.id.permission_dialog_camera).isShown());
+        phone.click(phone.view(QR_code_Fragment.class, R.id.camera_permission_dialogokButton));
+        assertEquals(Manifest.permission.CAMERA, shadowOf(phone.activity).getLastRequestedPermission().requestedPermissions[0]);
+
         ActivityController<ScanCodeActivity> scanner = openScanner(phone);
         showQrCode(phone, scanner.get(), QR);
         assertTrue(scanner.get().isFinishing());
