@@ -40,7 +40,7 @@ import me.dm7.barcodescanner.core.CameraWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeActivityTest {
-    static final String QR = "TM2W-0042,M2B,12/26,1A2B3C4D,5E6F7A8B";
+    static final String QR = "SN-2W-0042,M2B,12/26,1A2B3C4D,5E6F7A8B";
 
     /** Opens the scanner from the QR page's button, as a person does. */
     static ActivityController<ScanCodeActivity> openScanner(TestPhone phone) throws InterruptedException {
@@ -126,7 +126,7 @@ public class ScanCodeActivityTest {
 
         phone.page(7);
         int[] ids = {R.id.serial_number, R.id.model_code, R.id.month_year};
-        String[] expected = {"TM2W-0042", "M2B", "12/26"};
+        String[] expected = {"SN-2W-0042", "M2B", "12/26"};
         for (int i = 0; i < ids.length; i++) {
             TextView text = phone.view(System_info_Fragment.class, ids[i]);
             assertEquals(expected[i], text.getText().toString());
@@ -156,8 +156,8 @@ public class ScanCodeActivityTest {
     public void aCodeNotInThePairingFormatStoresNothingAndScanningGoesOn() throws Exception {
         TestPhone phone = new TestPhone();
         ActivityController<ScanCodeActivity> scanner = openScanner(phone);
-        String[] invalid = {"TM2W-0042,M2B,12/26,1A2B3C4D", "TM2W-0042,M2B,12/26,1A2B3C4,5E6F7A8B",
-                "TM2W-0042,M2B,12/26,1A2B3C4D,5E6F7A8G", "TM2W-0042,M2B,12/26,1A2B3C4D,5E6F7A8B,X"};
+        String[] invalid = {"SN-2W-0042,M2B,12/26,1A2B3C4D", "SN-2W-0042,M2B,12/26,1A2B3C4,5E6F7A8B",
+                "SN-2W-0042,M2B,12/26,1A2B3C4D,5E6F7A8G", "SN-2W-0042,M2B,12/26,1A2B3C4D,5E6F7A8B,X"};
         for (String text : invalid) {
             ShadowToast.reset();
             showQrCode(phone, scanner.get(), text);

@@ -205,7 +205,8 @@ public class ScreensTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         phone.click(phone.view(DataHistoryFragment.class, R.id.copy));
-        File file = new File(Environment.getExternalStorageDirectory(), "TYREMATE_DB_TWO_WHEELER/Tyremate_2Wheeler_data_backup.txt");
+        File dir = new File(Environment.getExternalStorageDirectory(), "TYREMATE_DB_TWO_WHEELER");
+        File file = new File(dir, "Tyremate_2Wheeler_data_backup.txt");
         for (int i = 0; i < 50 && !file.exists(); i++) {
             Thread.sleep(100);
             phone.advance(100);
@@ -301,11 +302,11 @@ public class ScreensTest {
 
     @Test
     public void systemInfoShowsTheStoredVehicleDataAndTheVersion() {
-        TestPhone.prefs().edit().putString("SERIAL_NO", "TM2W-0042").putString("MODEL_CODE", "M2B").putString("MONTH_YEAR", "12/26").commit();
+        TestPhone.prefs().edit().putString("SERIAL_NO", "SN-2W-0042").putString("MODEL_CODE", "M2B").putString("MONTH_YEAR", "12/26").commit();
         TestPhone phone = new TestPhone();
         phone.page(7);
         int[] ids = {R.id.serial_number, R.id.psr_number, R.id.model_code, R.id.month_year, R.id.software_version};
-        String[] expected = {"TM2W-0042", "TM2W-0042", "M2B", "12/26", "6.1"};
+        String[] expected = {"SN-2W-0042", "SN-2W-0042", "M2B", "12/26", "6.1"};
         for (int i = 0; i < ids.length; i++) {
             TextView text = phone.view(System_info_Fragment.class, ids[i]);
             assertEquals(expected[i], text.getText().toString());
