@@ -231,6 +231,15 @@ public class ScreensTest {
         assertEquals(0x1A2B3C4DL, TestPhone.prefs().getLong("F-ID", 0));
         assertEquals("1A2B3C4D", frontID.getText().toString());
         assertFalse(phone.view(TireChangeFragment.class, R.id.ManualEntryLayout).isShown());
+
+        // the rear sensor's ID typed for the front moves that sensor to the front
+        phone.click(frontID);
+        entry.setText("55667788");
+        phone.click(phone.view(TireChangeFragment.class, R.id.dialogOkButton));
+        assertEquals(REAR, TestPhone.prefs().getLong("F-ID", 0));
+        assertEquals(0, TestPhone.prefs().getLong("R-ID", -1));
+        TextView rearID = phone.view(TireChangeFragment.class, R.id.RearID);
+        assertEquals("Enter ID", rearID.getText().toString());
     }
 
     @Test
@@ -287,6 +296,24 @@ public class ScreensTest {
         phone.click(phone.view(IDRotateFragment.class, R.id.dialogYesButton_combination));
         assertEquals(FRONT, TestPhone.prefs().getLong("F-ID", 0));
         assertEquals(REAR, TestPhone.prefs().getLong("R-ID", 0));
+    }
+
+    @Test
+    public void tyreRotationTellsWhenThereIsNoQrCombinationOrItDoesNotMatchTheTyres() {
+        TestPhone phone = new TestPhone();
+        phone.page(4);
+        TextView message = phone.view(IDRotateFragment.class, R.id.QRCombinationNotMatchDialogText);
+        String[] expected = {"You have no QR Combination", "Existing IDs those not match with QR code combination"};
+        for (String text : expected) {
+            phone.click(phone.view(IDRotateFragment.class, R.id.reset_tire_rotate));
+            phone.click(phone.view(IDRotateFragment.class, R.id.reset_QR_code_combination));
+            phone.click(phone.view(IDRotateFragment.class, R.id.dialogYesButton_combination));
+            assertTrue(phone.view(IDRotateFragment.class, R.id.QRCombinationNotMatchDialog).isShown());
+            assertEquals(text, message.getText().toString());
+            phone.click(phone.view(IDRotateFragment.class, R.id.okQRCombinationNotMatchDialog));
+            assertEquals(FRONT, TestPhone.prefs().getLong("F-ID", 0));
+            TestPhone.prefs().edit().putLong("F-ID_QR_DATA_BACKUP", 0x99999999L).putLong("R-ID_QR_DATA_BACKUP", REAR).commit();
+        }
     }
 
     @Test
