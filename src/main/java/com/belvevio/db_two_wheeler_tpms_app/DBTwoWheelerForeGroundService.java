@@ -216,11 +216,6 @@ public class DBTwoWheelerForeGroundService extends Service {
         state = 0;
         delayedBluetoothInitTime = 30;
 
-        mydb = new DatabaseHelper(getApplicationContext());
-
-        AlertSoundMediaPlayer = MediaPlayer.create(this, R.raw.beep_beep);
-
-
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -243,7 +238,8 @@ public class DBTwoWheelerForeGroundService extends Service {
 
         if (serviceAleradyRunning == false) {
             serviceAleradyRunning = true;
-
+            mydb = new DatabaseHelper(getApplicationContext());
+            AlertSoundMediaPlayer = player = MediaPlayer.create(this, R.raw.beep_beep);
 
             getSharedPreferencesData();
 
@@ -530,20 +526,23 @@ public class DBTwoWheelerForeGroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        serviceAleradyRunning = false;
+        handlerRunning = false;
         try {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN) == PackageManager.PERMISSION_GRANTED) {
                 if (btGatt != null) {
                     btGatt.close();
                     btGatt = null;
                 }
-
-                unregisterReceiver(fgReceiver);
-                unregisterReceiver(MainActivityReceiver);
-
-                mydb.close();
-
-                handlerRunning = false;
             }
+
+            unregisterReceiver(fgReceiver);
+            unregisterReceiver(MainActivityReceiver);
+
+            mydb.close();
+            mVibrator.cancel();
+            player.release();
+            if (scanner != null) scanner.stopScan(callback);
 
         } catch (Exception e) {
 

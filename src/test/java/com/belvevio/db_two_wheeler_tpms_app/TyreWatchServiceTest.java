@@ -124,6 +124,23 @@ public class TyreWatchServiceTest {
     }
 
     @Test
+    public void aStoppedServiceLetsGoOfScanAlarmAndReceiversAndWatchesAgainWhenStartedAgain() {
+        TestPhone phone = new TestPhone();
+        phone.waitForScan();
+        phone.advertise(FRONT, 80, 82, 150);
+        phone.advance(500);
+        assertTrue(vibrating(phone));
+        phone.service.onDestroy();
+        assertFalse(vibrating(phone));
+        assertTrue(shadowOf(phone.service.btAdapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+
+        Robolectric.buildService(DBTwoWheelerForeGroundService.class, phone.serviceIntent).create().startCommand(0, 1);
+        phone.waitForScan();
+        phone.advertise(REAR, 100, 82, 150);
+        assertEquals(1, new DatabaseHelper(phone.activity).getLastData(Long.toString(REAR)).getCount());
+    }
+
+    @Test
     public void bluetoothOffIsToldInTheNotificationAndInTheStateBroadcast() {
         TestPhone phone = new TestPhone();
         phone.waitForScan();
