@@ -266,13 +266,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * The pattern has to stay in a shape SQLite's strftime can parse, year first and zero-padded.
-     * Otherwise every year, month and day filter returns NULL for the new rows. For example, 5
+     * Otherwise every year, month and day filter returns NULL for the new rows; Locale.US keeps
+     * its digits ASCII whatever the device's language. For example, 5
      * March 2021 at 14:07:09.004 is written as "2021-03-05 14:07:09.004". A new SimpleDateFormat
      * is built on each call, so no formatter instance is shared between threads.
      */
     private String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                "yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
+                "yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
         Date date = new Date();
         return dateFormat.format(date);
     }
@@ -434,7 +435,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private String getDateTime_demo() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                "yyyy-MM-dd HH:mm:ss", Locale.US);
         Date date = new Date();
         return dateFormat.format(date);
     }

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -135,7 +136,9 @@ public class ScreensTest {
         assertEquals("", rearAgo.getText().toString());
     }
 
+    /** On a phone whose language writes other digits, too. */
     @Test
+    @Config(qualifiers = "ar-rEG")
     public void dataHistoryDrawsTodaysMinimaAndMaximaForTheCurrentMonth() {
         TestPhone.prefs().edit().putInt("T_UNITS", 1).commit();
         TestPhone phone = new TestPhone();

@@ -686,7 +686,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
                     for (int t : temp) {
                         // Month numbers are zero-padded so they match the map keys. For example, 3
                         // becomes "03", which maps to "MAR".
-                        monthList.add(map.get(String.format("%02d", t)));
+                        monthList.add(map.get(String.format(Locale.US, "%02d", t)));
                     }
 
 
@@ -770,7 +770,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
                     }
                     Collections.sort(temp);
                     for (int t : temp) {
-                        monthList.add(map.get(String.format("%02d", t)));
+                        monthList.add(map.get(String.format(Locale.US, "%02d", t)));
                     }
 
 
@@ -831,7 +831,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
 
                 // Each value is stored in all three pressure units at once, so the unit switch
                 // below only has to choose a list.
-                res = DB.getMinimumPressure_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d), tyreNameCode_Map_demo.get(selectedTyre));
+                res = DB.getMinimumPressure_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d), tyreNameCode_Map_demo.get(selectedTyre));
                 while (res.moveToNext()) {
                     MINpsi.add(Integer.parseInt(res.getString(0)));
                     MINBar.add(convertToBar(Integer.parseInt(res.getString(0))));
@@ -841,7 +841,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             }
             for (int d : date)
             {
-                res = DB.getMaximumPressure_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d),tyreNameCode_Map_demo.get(selectedTyre));
+                res = DB.getMaximumPressure_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d),tyreNameCode_Map_demo.get(selectedTyre));
                 while (res.moveToNext()) {
                     MAXpsi.add(Integer.parseInt(res.getString(0)));
                     MAXBar.add(convertToBar(Integer.parseInt(res.getString(0))));
@@ -850,7 +850,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             }
             for (int d : date)
             {
-                res = DB.getMinimumTemperature_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d),tyreNameCode_Map_demo.get(selectedTyre));
+                res = DB.getMinimumTemperature_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d),tyreNameCode_Map_demo.get(selectedTyre));
                 while (res.moveToNext()) {
                     MINtempC.add(Integer.parseInt(res.getString(0)));
                     MINtempF.add(convertToFahrenheit(Integer.parseInt(res.getString(0))));
@@ -858,7 +858,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             }
             for (int d : date)
             {
-                res = DB.getMaximumTemperature_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d),tyreNameCode_Map_demo.get(selectedTyre));
+                res = DB.getMaximumTemperature_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d),tyreNameCode_Map_demo.get(selectedTyre));
                 while (res.moveToNext()) {
                     MAXtempC.add(Integer.parseInt(res.getString(0)));
                     MAXtempF.add(convertToFahrenheit(Integer.parseInt(res.getString(0))));
@@ -915,7 +915,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             Collections.sort(date);
             for (int d : date)
             {
-                res = DB.getMinimumPressure(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d), tyreNameCode_Map.get(selectedTyre));
+                res = DB.getMinimumPressure(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d), tyreNameCode_Map.get(selectedTyre));
                 while (res.moveToNext()) {
                     MINpsi.add(Integer.parseInt(res.getString(0)));
                     MINBar.add(convertToBar(Integer.parseInt(res.getString(0))));
@@ -924,7 +924,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             }
             for (int d : date)
             {
-                res = DB.getMaximumPressure(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d),tyreNameCode_Map.get(selectedTyre));
+                res = DB.getMaximumPressure(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d),tyreNameCode_Map.get(selectedTyre));
                 while (res.moveToNext()) {
                     MAXpsi.add(Integer.parseInt(res.getString(0)));
                     MAXBar.add(convertToBar(Integer.parseInt(res.getString(0))));
@@ -933,7 +933,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             }
             for (int d : date)
             {
-                res = DB.getMinimumTemperature(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d),tyreNameCode_Map.get(selectedTyre));
+                res = DB.getMinimumTemperature(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d),tyreNameCode_Map.get(selectedTyre));
                 while (res.moveToNext()) {
                     MINtempC.add(Integer.parseInt(res.getString(0)));
                     MINtempF.add(convertToFahrenheit(Integer.parseInt(res.getString(0))));
@@ -941,7 +941,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             }
             for (int d : date)
             {
-                res = DB.getMaximumTemperature(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d),tyreNameCode_Map.get(selectedTyre));
+                res = DB.getMaximumTemperature(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d),tyreNameCode_Map.get(selectedTyre));
                 while (res.moveToNext()) {
                     MAXtempC.add(Integer.parseInt(res.getString(0)));
                     MAXtempF.add(convertToFahrenheit(Integer.parseInt(res.getString(0))));
@@ -1014,7 +1014,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             Collections.sort(date);
             for (int d : date)
             {
-                res = DB.getMinimumPressure_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d), tyreNameCode_Map_demo.get(sideForAll));
+                res = DB.getMinimumPressure_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d), tyreNameCode_Map_demo.get(sideForAll));
                 while (res.moveToNext()) {
                     MINpsi.add(Integer.parseInt(res.getString(0)));
                     MINBar.add(convertToBar(Integer.parseInt(res.getString(0))));
@@ -1023,7 +1023,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             }
             for (int d : date)
             {
-                res = DB.getMaximumPressure_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d),tyreNameCode_Map_demo.get(sideForAll));
+                res = DB.getMaximumPressure_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d),tyreNameCode_Map_demo.get(sideForAll));
                 while (res.moveToNext()) {
                     MAXpsi.add(Integer.parseInt(res.getString(0)));
                     MAXBar.add(convertToBar(Integer.parseInt(res.getString(0))));
@@ -1032,7 +1032,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             }
             for (int d : date)
             {
-                res = DB.getMinimumTemperature_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d),tyreNameCode_Map_demo.get(sideForAll));
+                res = DB.getMinimumTemperature_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d),tyreNameCode_Map_demo.get(sideForAll));
                 while (res.moveToNext()) {
                     MINtempC.add(Integer.parseInt(res.getString(0)));
                     MINtempF.add(convertToFahrenheit(Integer.parseInt(res.getString(0))));
@@ -1040,7 +1040,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             }
             for (int d : date)
             {
-                res = DB.getMaximumTemperature_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d),tyreNameCode_Map_demo.get(sideForAll));
+                res = DB.getMaximumTemperature_demo(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d),tyreNameCode_Map_demo.get(sideForAll));
                 while (res.moveToNext()) {
                     MAXtempC.add(Integer.parseInt(res.getString(0)));
                     MAXtempF.add(convertToFahrenheit(Integer.parseInt(res.getString(0))));
@@ -1092,7 +1092,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             Collections.sort(date);
             for (int d : date)
             {
-                res = DB.getMinimumPressure(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d), tyreNameCode_Map.get(sideForAll));
+                res = DB.getMinimumPressure(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d), tyreNameCode_Map.get(sideForAll));
                 while (res.moveToNext()) {
                     MINpsi.add(Integer.parseInt(res.getString(0)));
                     MINBar.add(convertToBar(Integer.parseInt(res.getString(0))));
@@ -1101,7 +1101,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             }
             for (int d : date)
             {
-                res = DB.getMaximumPressure(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d),tyreNameCode_Map.get(sideForAll));
+                res = DB.getMaximumPressure(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d),tyreNameCode_Map.get(sideForAll));
                 while (res.moveToNext()) {
                     MAXpsi.add(Integer.parseInt(res.getString(0)));
                     MAXBar.add(convertToBar(Integer.parseInt(res.getString(0))));
@@ -1110,7 +1110,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             }
             for (int d : date)
             {
-                res = DB.getMinimumTemperature(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d),tyreNameCode_Map.get(sideForAll));
+                res = DB.getMinimumTemperature(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d),tyreNameCode_Map.get(sideForAll));
                 while (res.moveToNext()) {
                     MINtempC.add(Integer.parseInt(res.getString(0)));
                     MINtempF.add(convertToFahrenheit(Integer.parseInt(res.getString(0))));
@@ -1118,7 +1118,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             }
             for (int d : date)
             {
-                res = DB.getMaximumTemperature(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format("%02d", d),tyreNameCode_Map.get(sideForAll));
+                res = DB.getMaximumTemperature(yearList.get(year_settings.getCurrentItemPosition()),map.get(monthList.get(month_settings.getCurrentItemPosition())),String.format(Locale.US, "%02d", d),tyreNameCode_Map.get(sideForAll));
                 while (res.moveToNext()) {
                     MAXtempC.add(Integer.parseInt(res.getString(0)));
                     MAXtempF.add(convertToFahrenheit(Integer.parseInt(res.getString(0))));
@@ -1747,11 +1747,11 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
      * list and the month queries.
      */
     private String getCurrentYear() {
-       return  new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
+       return  new SimpleDateFormat("yyyy", Locale.US).format(new Date());
     }
 
     private String getCurrentMonth() {
-       return  new SimpleDateFormat("MM", Locale.getDefault()).format(new Date());
+       return  new SimpleDateFormat("MM", Locale.US).format(new Date());
     }
 
     /**
@@ -1819,7 +1819,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
                             }
                             Collections.sort(temp);
                             for (int t : temp) {
-                                monthList.add(map.get(String.format("%02d", t)));
+                                monthList.add(map.get(String.format(Locale.US, "%02d", t)));
                             }
                             month_settings.setData(monthList);
                         }
@@ -1839,7 +1839,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
                             }
                             Collections.sort(temp);
                             for (int t : temp) {
-                                monthList.add(map.get(String.format("%02d", t)));
+                                monthList.add(map.get(String.format(Locale.US, "%02d", t)));
                             }
                             month_settings.setData(monthList);
                         }
