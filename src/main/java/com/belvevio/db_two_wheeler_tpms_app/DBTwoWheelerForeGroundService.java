@@ -939,8 +939,10 @@ public class DBTwoWheelerForeGroundService extends Service {
             res = mydb.getLastData(Long.toString(sensorID[i]));
 
             if (res.getCount() == 0) {
+                res.close();
                 continue;
             } else if(sensorID[i] == 0) {
+                res.close();
                 continue;
             } else {
                 res.moveToLast();
@@ -956,6 +958,7 @@ public class DBTwoWheelerForeGroundService extends Service {
                 } catch(Exception e) {
 
                 }
+                res.close();
 
                 if (i == 0) {
                     if (serviceTyreData[i].new_pressure <= lowPressureAlertPoint) {

@@ -200,12 +200,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-02-19 01:50:12.132',30874451,0, 32,42,3.1 );");
         db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-02-19 01:50:12.132',30874451,0, 30,38,3.1 );");
         db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-02-19 01:50:12.132',30874451,0, 20,33,3.1 );");
-        db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-02-29 01:50:12.132',30874452,1, 30,31,3.1 );");
-        db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-02-29 01:50:12.132',30874452,1, 37,42,3.1 );");
-        db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-02-29 01:50:12.132',30874452,1, 29,35,3.1 );");
-        db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-02-29 01:50:12.132',30874451,0, 30,38,3.1 );");
-        db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-02-29 01:50:12.132',30874451,0, 38,35,3.1 );");
-        db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-02-29 01:50:12.132',30874451,0, 25,40,3.1 );");
+        db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-02-28 01:50:12.132',30874452,1, 30,31,3.1 );");
+        db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-02-28 01:50:12.132',30874452,1, 37,42,3.1 );");
+        db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-02-28 01:50:12.132',30874452,1, 29,35,3.1 );");
+        db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-02-28 01:50:12.132',30874451,0, 30,38,3.1 );");
+        db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-02-28 01:50:12.132',30874451,0, 38,35,3.1 );");
+        db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-02-28 01:50:12.132',30874451,0, 25,40,3.1 );");
         db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-03-06 01:50:12.132',30874452,1, 30,31,3.1 );");
         db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-03-06 01:50:12.132',30874452,1, 37,38,3.1 );");
         db.execSQL("INSERT INTO graph_data_demo(DATE, SENSOR_ID, SIDE,  PRESSURE, TEMPERATURE,BATTERY) VALUES ('2018-03-06 01:50:12.132',30874452,1, 25,33,3.1 );");
@@ -406,6 +406,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor res = db.rawQuery("SELECT * from " + TABLE_NAME, null);
             dataCount = res.getCount();
+            res.close();
         } catch (Exception e) {
             dataCount = 0;
         }
@@ -472,7 +473,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public Cursor getLastData_demo(String ID) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor resLastData = db.rawQuery("SELECT SENSOR_ID,PRESSURE, TEMPERATURE,BATTERY,DATE from " + TABLE_NAME_DEMO + " WHERE SENSOR_ID = ? AND STATUS = ?", new String[]{ID,"160"});
+        Cursor resLastData = db.rawQuery("SELECT SENSOR_ID,PRESSURE, TEMPERATURE,BATTERY,DATE from " + TABLE_NAME_DEMO + " WHERE SENSOR_ID = ?", new String[]{ID});
         return resLastData;
     }
 
@@ -556,6 +557,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor res = db.rawQuery("SELECT * from " + TABLE_NAME_DEMO, null);
             dataCount = res.getCount();
+            res.close();
         } catch (Exception e) {
             dataCount = 0;
         }

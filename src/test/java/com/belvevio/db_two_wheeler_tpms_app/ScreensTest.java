@@ -195,6 +195,7 @@ public class ScreensTest {
         assertEquals(List.of("6:25 19:20 29:25", "6:38 19:32 29:38"), graph(phone));
         phone.click(phone.view(DataHistoryFragment.class, R.id.r_settings));
         assertEquals(List.of("6:25 19:25 29:29", "6:37 19:37 29:37"), graph(phone));
+        assertEquals(81, new DatabaseHelper(phone.activity).getLastData_demo("30874451").getCount());
     }
 
     @Test
