@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceView;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -37,6 +40,7 @@ import java.util.Arrays;
 import me.dm7.barcodescanner.core.BarcodeScannerView;
 import me.dm7.barcodescanner.core.CameraPreview;
 import me.dm7.barcodescanner.core.CameraWrapper;
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeActivityTest {
@@ -131,6 +135,24 @@ public class ScanCodeActivityTest {
             TextView text = phone.view(System_info_Fragment.class, ids[i]);
             assertEquals(expected[i], text.getText().toString());
         }
+    }
+
+    @Test
+    public void aCameraRefusedOnceIsAskedForWithItsReasonAndRefusedForGoodOpensTheAppSettingsDialog() {
+        TestPhone phone = new TestPhone();
+        phone.page(5);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        phone.click(phone.view(QR_code_Fragment.class, R.id.QR_img));
+        phone.click(phone.view(QR_code_Fragment.class, R.id.camera_permission_dialogokButton));
+        TextView reason = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Please grant permission to access camera.", reason.getText().toString());
+
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        phone.fragment(QR_code_Fragment.class).onRequestPermissionsResult(123, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        Intent settings = shadowOf(phone.activity).getNextStartedActivity();
+        Robolectric.buildActivity(AppSettingsDialogHolderActivity.class, settings).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
