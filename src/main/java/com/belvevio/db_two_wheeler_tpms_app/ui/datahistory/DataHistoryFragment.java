@@ -88,6 +88,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
     static int screenHeight;
     static int screenWidth;
     StringBuilder buffer;
+    boolean logCreated;
     public  static final String PREFERENCES_FILE_NAME = "MyAppPreferences";
 
 
@@ -507,12 +508,9 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
     @AfterPermissionGranted(676)
     private void DatabaseDownload()
     {
-        // These are the permissions checked before the export task starts. File writing itself is
-        // checked separately in export.
+        // The export task starts only once the app may write the file. export checks it again.
         String[] perms = {
-                Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.CAMERA
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
 
         if (EasyPermissions.hasPermissions(getContext(), perms))
@@ -1621,6 +1619,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
     void getAllDataFromDatabase() {
         Cursor res = DB.getAllData();
         if (res.getCount() == 0) {
+            res.close();
             return;
         }
         // The buffer is cleared before reading, so repeated exports do not add to the old text.
@@ -1633,6 +1632,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
             buffer.append(res.getString(4) + ",");
             buffer.append(res.getString(5) + "\n");
         }
+        res.close();
         // This runs on the task's background thread, so the file write happens off the UI thread.
         export();
     }
@@ -1655,13 +1655,15 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
                         outputStream = new FileOutputStream(file);
                         outputStream.write(buffer.toString().getBytes());
                         outputStream.close();
+                        logCreated = true;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
                     // Without the permission, nothing is written on this call. The user has to
-                    // export again after granting it.
-                    requestPermission();
+                    // export again after granting it. export runs on the task's thread, and the
+                    // request and its toast belong on the UI thread.
+                    getActivity().runOnUiThread(this::requestPermission);
                 }
             } else {
                 File sd = Environment.getExternalStorageDirectory();
@@ -1673,6 +1675,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
                     outputStream = new FileOutputStream(file);
                     outputStream.write(buffer.toString().getBytes());
                     outputStream.close();
+                    logCreated = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1756,7 +1759,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
 
     /**
      * This runs the database dump off the UI thread. The toast is shown on the UI thread when the
-     * task finishes, even if export wrote nothing.
+     * task finishes, and only if export wrote the file.
      */
     public class CallAPI extends AsyncTask<String, String, String> {
 
@@ -1767,6 +1770,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
 
         @Override
         protected String doInBackground(String... params) {
+            logCreated = false;
             getAllDataFromDatabase();
             return buffer.toString();
         }
@@ -1774,7 +1778,8 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Toast.makeText(getContext(), "Log Created", Toast.LENGTH_SHORT).show();
+            if (logCreated)
+                Toast.makeText(getContext(), "Log Created", Toast.LENGTH_SHORT).show();
         }
     }
 
