@@ -244,6 +244,12 @@ public class ScreensTest {
         assertEquals(0, TestPhone.prefs().getLong("R-ID", -1));
         TextView rearID = phone.view(TireChangeFragment.class, R.id.RearID);
         assertEquals("Enter ID", rearID.getText().toString());
+
+        // spaces typed around an ID are let go, as the check lets them go
+        phone.click(rearID);
+        entry.setText(" 1a2b3c4e ");
+        phone.click(phone.view(TireChangeFragment.class, R.id.dialogOkButton));
+        assertEquals(0x1A2B3C4EL, TestPhone.prefs().getLong("R-ID", 0));
     }
 
     @Test
@@ -282,6 +288,9 @@ public class ScreensTest {
         assertEquals("Tyre ID : CAFE0001", learned.getText().toString());
         TextView rearID = phone.view(TireChangeFragment.class, R.id.RearID);
         assertEquals("CAFE0001", rearID.getText().toString());
+        // the relearn is over, so the IDs can be typed again
+        assertTrue(rearID.isClickable());
+        assertTrue(phone.view(TireChangeFragment.class, R.id.FrontID).isClickable());
     }
 
     @Test

@@ -495,7 +495,8 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
                     startCounting = true;
                     relearnTimeoutSeconds = 60;
                     // Both manual-entry fields are disabled for the whole relearn so a typed ID
-                    // cannot clash with the learned one. They are re-enabled on timeout or cancel.
+                    // cannot clash with the learned one. They are re-enabled on success, timeout
+                    // or cancel.
                     Front_ID_textview.setClickable(false);
                     Rear_ID_textview.setClickable(false);
 
@@ -711,11 +712,11 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
                         case 0:
                             // ValidateID has already required exactly 8 hex digits. The largest,
                             // FFFFFFFF = 4294967295, fits in a long.
-                            FrontID = Long.parseLong(manualSensorID.getText().toString(), 16);
+                            FrontID = Long.parseLong(manualSensorID.getText().toString().trim(), 16);
                             checkAndReplaceExistingIDs(FrontID, 1);        // relearn modes are numbered 1 = front, 2 = rear
                             break;
                         case 1:
-                            RearID = Long.parseLong(manualSensorID.getText().toString(), 16);
+                            RearID = Long.parseLong(manualSensorID.getText().toString().trim(), 16);
                             checkAndReplaceExistingIDs(RearID, 2);
                             break;
                     }
@@ -1343,6 +1344,10 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
                             loadScreenData();
                             break;
                     }
+                    // The relearn is over: counting stops and manual entry is open again.
+                    startCounting = false;
+                    Front_ID_textview.setClickable(true);
+                    Rear_ID_textview.setClickable(true);
                 }
         }
 
