@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -309,6 +311,30 @@ public class ScreensTest {
         phone.click(phone.view(IDRotateFragment.class, R.id.dialogYesButton_combination));
         assertEquals(FRONT, TestPhone.prefs().getLong("F-ID", 0));
         assertEquals(REAR, TestPhone.prefs().getLong("R-ID", 0));
+    }
+
+    /** Ends a drag of a tyre's arc with a drop on a side's layout. */
+    static void drop(TestPhone phone, int arc, int side) {
+        DragEvent drop = ReflectionHelpers.callStaticMethod(DragEvent.class, "obtain");
+        ReflectionHelpers.setField(drop, "mAction", DragEvent.ACTION_DROP);
+        ReflectionHelpers.setField(drop, "mLocalState", phone.view(IDRotateFragment.class, arc));
+        ReflectionHelpers.callInstanceMethod(phone.view(IDRotateFragment.class, side), "callDragEventHandler",
+                ReflectionHelpers.ClassParameter.from(DragEvent.class, drop));
+        phone.advance(100);
+    }
+
+    @Test
+    public void tyreRotationSwapsAnArcDroppedOnTheOtherSideAndAsksNothingForOneDroppedOnItsOwn() {
+        TestPhone phone = new TestPhone();
+        phone.page(4);
+        drop(phone, R.id.RearID, R.id.FrontTyre);
+        assertTrue(phone.view(IDRotateFragment.class, R.id.permission).isShown());
+        phone.click(phone.view(IDRotateFragment.class, R.id.dialogYesButton));
+        assertEquals(REAR, TestPhone.prefs().getLong("F-ID", 0));
+        phone.click(phone.view(IDRotateFragment.class, R.id.btn_dialogOk));
+
+        drop(phone, R.id.FrontID, R.id.FrontTyre);
+        assertFalse(phone.view(IDRotateFragment.class, R.id.permission).isShown());
     }
 
     @Test

@@ -352,19 +352,20 @@ public class IDRotateFragment extends Fragment {
                 switch (action) {
                     case DragEvent.ACTION_DROP:
 
+                        // An arc dropped back on its own side swaps nothing and asks nothing.
                         if (v.getId() == R.id.FrontTyre) {
                             if (view.getId() == R.id.RearID) {
                                 dialogSide = 1;
                                 Toast.makeText(getContext(), "Front to rear", Toast.LENGTH_SHORT).show();
+                                showConfirmationDialog(dialogSide);
                             }
-                            showConfirmationDialog(dialogSide);
                         }
                         if (v.getId() == R.id.RearTyre) {
                             if (view.getId() == R.id.FrontID) {
                                 dialogSide = 2;
                                 Toast.makeText(getContext(), "Rear to front", Toast.LENGTH_SHORT).show();
+                                showConfirmationDialog(dialogSide);
                             }
-                            showConfirmationDialog(dialogSide);
                         }
                         return true;
                     default:
