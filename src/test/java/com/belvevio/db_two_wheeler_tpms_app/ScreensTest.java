@@ -185,6 +185,27 @@ public class ScreensTest {
     }
 
     @Test
+    public void dataHistoryOfAnEarlierYearOnlyShowsItsMonthsAndRedrawsBothTyresForAnotherMonth() {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        String[][] readings = {{"2024-05-17 10:00:00.000", "31"}, {"2024-06-03 10:00:00.000", "33"}};
+        for (String[] reading : readings) {
+            ContentValues row = new ContentValues();
+            row.put("DATE", reading[0]);
+            row.put("SENSOR_ID", Long.toString(FRONT));
+            row.put("SIDE", "0");
+            row.put("PRESSURE", Integer.parseInt(reading[1]));
+            row.put("TEMPERATURE", 25);
+            row.put("BATTERY", 3.0);
+            db.getWritableDatabase().insert("graph_data", null, row);
+        }
+        TestPhone phone = new TestPhone();
+        phone.page(1);
+        assertEquals(List.of("3:33", "3:33", "", ""), graph(phone));
+        drag(phone, phone.view(DataHistoryFragment.class, R.id.month_settings), -150);
+        assertEquals(List.of("17:31", "17:31", "", ""), graph(phone));
+    }
+
+    @Test
     public void demoHistoryDrawsTheChosenYearMonthAndTyre() {
         TestPhone phone = new TestPhone();
         phone.click(phone.view(HomeFragment.class, R.id.demo_mode));

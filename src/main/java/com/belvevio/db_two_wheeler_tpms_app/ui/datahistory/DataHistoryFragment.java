@@ -662,9 +662,9 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
                 }
 
                 monthList.clear();
-                // The months are loaded for the current calendar year, not for the year shown on
-                // the wheel.
-                Cursor month = DB.get_month_demo(getCurrentYear());
+                // The months are loaded for the year the wheel shows: the current calendar year,
+                // or the first year when the current one has no data.
+                Cursor month = DB.get_month_demo(yearList.get(Math.max(0, yearList.indexOf(getCurrentYear()))));
                 if (month.getCount() == 0) {
                     monthList.add("Data");
 
@@ -749,7 +749,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
                 }
 
                 monthList.clear();
-                Cursor month = DB.get_month(getCurrentYear());
+                Cursor month = DB.get_month(yearList.get(Math.max(0, yearList.indexOf(getCurrentYear()))));
                 if (month.getCount() == 0) {
                     monthList.add("Data");
                     month_settings.setData(monthList);
@@ -1792,11 +1792,14 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
         switch (picker.getId())
         {
             // graphDraw uses selectedTyre. While the combined view ("3") is active it has no tyre
-            // ID, and any failure is ignored.
+            // ID, so the combined view is drawn again instead; any failure is ignored.
             case R.id.month_settings:
                 try
                 {
-                    graphDraw();
+                    if (selectedTyre.equals("0") || selectedTyre.equals("1"))
+                        graphDraw();
+                    else
+                        all_settings.performClick();
                 }
                 catch (Exception e)
                 {
