@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // A tap on the background dismisses the warning details only while warning_touch
-                // is set; arc taps are re-enabled in every case.
+                // is set; arc taps are re-enabled unless the battery panel is still open.
                 if (warning_touch) {
                     warning_details.setVisibility(View.INVISIBLE);
                     warning_details.startAnimation(zoom_out);
@@ -183,7 +183,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 //Notifying the Arc touch if warning message disappears
-                if (!warning_touch) {
+                if (!warning_touch && battery_layout.getVisibility() != View.VISIBLE) {
                     arcProgress[0].setClickable(true);
                     arcProgress[1].setClickable(true);
                 }
@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment {
         arcProgress[0] = root.findViewById(R.id.Front);
         arcProgress[0].setMax(60);
         arcProgress[0].setStrokeWidth(10);
-        arcProgress[0].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+        arcProgress[0].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
         arcProgress[0].setProgress(0);
         arcProgress[0].setTextColor(Color.WHITE);
         arcProgress[0].setSuffixText("");
@@ -345,7 +345,7 @@ public class HomeFragment extends Fragment {
         arcProgress[1] = root.findViewById(R.id.Rear);
         arcProgress[1].setMax(60);
         arcProgress[1].setStrokeWidth(10);
-        arcProgress[1].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+        arcProgress[1].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
         arcProgress[1].setProgress(0);
         arcProgress[1].setTextColor(Color.WHITE);
         arcProgress[1].setSuffixText("");
@@ -665,7 +665,7 @@ public class HomeFragment extends Fragment {
         for (int i = 0; i < tyreData.length; ++i) {
             arcProgress[i].setMax(60);
             arcProgress[i].setStrokeWidth(10);
-            arcProgress[i].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+            arcProgress[i].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
             arcProgress[i].setProgress(0);
             arcProgress[i].setTextColor(Color.WHITE);
             arcProgress[i].setSuffixText("");
@@ -936,6 +936,7 @@ public class HomeFragment extends Fragment {
         warning_details.setVisibility(View.VISIBLE);
         warning_details.startAnimation(zoom_in);
         home_fragment.setAlpha((float) 0.4);
+        warning_touch = true;
 
         // Disabled the arc Touch when warning message screen is on
         arcProgress[0].setClickable(false);
@@ -1069,7 +1070,7 @@ public class HomeFragment extends Fragment {
                 // than stale values.
                 arcProgress[i].setMax(60);
                 arcProgress[i].setStrokeWidth(10);
-                arcProgress[i].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+                arcProgress[i].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
                 arcProgress[i].setProgress(0);
                 arcProgress[i].setTextColor(Color.WHITE);
                 arcProgress[i].setSuffixText("");
@@ -1202,7 +1203,7 @@ public class HomeFragment extends Fragment {
         for (int i = 0; i < tyreData.length; ++i) {
             arcProgress[i].setMax(60);
             arcProgress[i].setStrokeWidth(10);
-            arcProgress[i].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+            arcProgress[i].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
             arcProgress[i].setProgress(0);
             arcProgress[i].setTextColor(Color.WHITE);
             arcProgress[i].setSuffixText("");

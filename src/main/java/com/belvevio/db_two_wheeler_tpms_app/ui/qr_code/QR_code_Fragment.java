@@ -207,5 +207,6 @@ public class QR_code_Fragment extends Fragment implements EasyPermissions.Permis
     public void onDestroyView() {
         super.onDestroyView();
         handlerRunning = false;
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -140,7 +140,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
 
         arcProgress[FRONT].setMax(60);
         arcProgress[FRONT].setStrokeWidth(10);
-        arcProgress[FRONT].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+        arcProgress[FRONT].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
         arcProgress[FRONT].setProgress(0);
         arcProgress[FRONT].setTextColor(Color.WHITE);
         arcProgress[FRONT].setSuffixText("");
@@ -153,7 +153,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
 
         arcProgress[REAR].setMax(60);
         arcProgress[REAR].setStrokeWidth(10);
-        arcProgress[REAR].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+        arcProgress[REAR].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
         arcProgress[REAR].setProgress(0);
         arcProgress[REAR].setTextColor(Color.WHITE);
         arcProgress[REAR].setSuffixText("");
@@ -167,7 +167,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
         arcProgress[FRONT].setSuffixText("");
         arcProgress[FRONT].setText("---");
         arcProgress[FRONT].setBottomText("");
-        arcProgress[FRONT].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+        arcProgress[FRONT].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
         arcProgress[FRONT].setTextColor(Color.GRAY);
         arcProgress[FRONT].setBottomTextColor(Color.GREEN);
         arcProgress[FRONT].setFinishedStrokeColor(Color.GRAY);
@@ -176,7 +176,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
         arcProgress[REAR].setSuffixText("");
         arcProgress[REAR].setText("---");
         arcProgress[REAR].setBottomText("");
-        arcProgress[REAR].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+        arcProgress[REAR].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
         arcProgress[REAR].setTextColor(Color.GRAY);
         arcProgress[REAR].setBottomTextColor(Color.GREEN);
         arcProgress[REAR].setFinishedStrokeColor(Color.GRAY);
@@ -378,10 +378,10 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
                                         arcProgress[FRONT].setSuffixText("");
                                         arcProgress[FRONT].setText("---");
                                         arcProgress[FRONT].setBottomText("");
-                                        arcProgress[FRONT].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+                                        arcProgress[FRONT].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
                                         arcProgress[FRONT].setTextColor(Color.WHITE);
                                         arcProgress[FRONT].setBottomTextColor(Color.GREEN);
-                                        arcProgress[FRONT].setFinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+                                        arcProgress[FRONT].setFinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
                                     }
                                 }
                                 if (two_wheeler_relearnMode == 2) {
@@ -441,10 +441,10 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
                                         arcProgress[REAR].setSuffixText("");
                                         arcProgress[REAR].setText("---");
                                         arcProgress[REAR].setBottomText("");
-                                        arcProgress[REAR].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+                                        arcProgress[REAR].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
                                         arcProgress[REAR].setTextColor(Color.WHITE);
                                         arcProgress[REAR].setBottomTextColor(Color.GREEN);
-                                        arcProgress[REAR].setFinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+                                        arcProgress[REAR].setFinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
                                     }
                                 }
                                 // The mode is cleared whatever it was, so a timed-out relearn
@@ -574,10 +574,10 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
                         arcProgress[FRONT].setSuffixText("");
                         arcProgress[FRONT].setText("---");
                         arcProgress[FRONT].setBottomText("");
-                        arcProgress[FRONT].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+                        arcProgress[FRONT].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
                         arcProgress[FRONT].setTextColor(Color.WHITE);
                         arcProgress[FRONT].setBottomTextColor(Color.GREEN);
-                        arcProgress[FRONT].setFinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+                        arcProgress[FRONT].setFinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
 
                         Front_ID_textview.setClickable(true);
                         Rear_ID_textview.setClickable(true);
@@ -670,10 +670,10 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
                         arcProgress[REAR].setSuffixText("");
                         arcProgress[REAR].setText("---");
                         arcProgress[REAR].setBottomText("");
-                        arcProgress[REAR].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+                        arcProgress[REAR].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
                         arcProgress[REAR].setTextColor(Color.WHITE);
                         arcProgress[REAR].setBottomTextColor(Color.GREEN);
-                        arcProgress[REAR].setFinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+                        arcProgress[REAR].setFinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
 
                         Front_ID_textview.setClickable(true);
                         Rear_ID_textview.setClickable(true);
@@ -1027,7 +1027,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
                 // or without received data stays that way.
                 arcProgress[i].setMax(60);
                 arcProgress[i].setStrokeWidth(8);
-                arcProgress[i].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+                arcProgress[i].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
                 arcProgress[i].setProgress(0);
                 arcProgress[i].setTextColor(Color.WHITE);
                 arcProgress[i].setSuffixText("");
@@ -1111,7 +1111,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
 
                 arcProgress[i].setMax(60);
                 arcProgress[i].setStrokeWidth(8);
-                arcProgress[i].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+                arcProgress[i].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
                 arcProgress[i].setProgress(0);
                 arcProgress[i].setTextColor(Color.WHITE);
                 arcProgress[i].setSuffixText("");

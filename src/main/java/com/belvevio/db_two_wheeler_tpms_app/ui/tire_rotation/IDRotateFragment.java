@@ -141,7 +141,7 @@ public class IDRotateFragment extends Fragment {
         // chosen.
         arcProgress[FRONT].setMax(60);
         arcProgress[FRONT].setStrokeWidth(8f);
-        arcProgress[FRONT].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+        arcProgress[FRONT].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
         arcProgress[FRONT].setProgress(0);
         arcProgress[FRONT].setTextColor(Color.WHITE);
         arcProgress[FRONT].setSuffixText("");
@@ -154,7 +154,7 @@ public class IDRotateFragment extends Fragment {
         arcProgress[REAR] = (ArcProgress) view.findViewById(R.id.RearID);
         arcProgress[REAR].setMax(60);
         arcProgress[REAR].setStrokeWidth(8f);
-        arcProgress[REAR].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+        arcProgress[REAR].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
         arcProgress[REAR].setProgress(0);
         arcProgress[REAR].setTextColor(Color.WHITE);
         arcProgress[REAR].setSuffixText("");
@@ -738,7 +738,7 @@ public class IDRotateFragment extends Fragment {
             for (int i = 0; i < DBTwoWheelerForeGroundService.serviceTyreData.length; i++) {
                 arcProgress[i].setMax(60);
                 arcProgress[i].setStrokeWidth(8f);
-                arcProgress[i].setUnfinishedStrokeColor(com.balsikandar.crashreporter.R.color.black);
+                arcProgress[i].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
                 arcProgress[i].setProgress(0);
                 arcProgress[i].setTextColor(Color.WHITE);
                 arcProgress[i].setSuffixText("");

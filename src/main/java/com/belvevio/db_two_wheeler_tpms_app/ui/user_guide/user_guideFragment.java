@@ -37,5 +37,7 @@ public class user_guideFragment extends Fragment {
         // skipping this leaves the old players alive.
         youTubePlayerView.release();
         youTubePlayerView2.release();
+        getLifecycle().removeObserver(youTubePlayerView);
+        getLifecycle().removeObserver(youTubePlayerView2);
     }
 }
