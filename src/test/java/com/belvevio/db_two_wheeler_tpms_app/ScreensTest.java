@@ -158,16 +158,21 @@ public class ScreensTest {
         assertEquals(List.of(day + ":86", day + ":100", day + ":86", day + ":86"), graph(phone));
     }
 
-    @Test
-    public void dataHistoryLoadsTheMonthsOfAnotherChosenYear() {
+    /** A front reading logged at a date of the test's choosing, as the service logs one (25 C, 3.0 V). */
+    static void logFrontReading(String date, int pressure) {
         ContentValues reading = new ContentValues();
-        reading.put("DATE", "2024-05-17 10:00:00.000");
+        reading.put("DATE", date);
         reading.put("SENSOR_ID", Long.toString(FRONT));
         reading.put("SIDE", "0");
-        reading.put("PRESSURE", 31);
+        reading.put("PRESSURE", pressure);
         reading.put("TEMPERATURE", 25);
         reading.put("BATTERY", 3.0);
         new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("graph_data", null, reading);
+    }
+
+    @Test
+    public void dataHistoryLoadsTheMonthsOfAnotherChosenYear() {
+        logFrontReading("2024-05-17 10:00:00.000", 31);
         TestPhone phone = new TestPhone();
         phone.waitForScan();
         phone.advertise(FRONT, 100, 82, 150);
@@ -186,18 +191,8 @@ public class ScreensTest {
 
     @Test
     public void dataHistoryOfAnEarlierYearOnlyShowsItsMonthsAndRedrawsBothTyresForAnotherMonth() {
-        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        String[][] readings = {{"2024-05-17 10:00:00.000", "31"}, {"2024-06-03 10:00:00.000", "33"}};
-        for (String[] reading : readings) {
-            ContentValues row = new ContentValues();
-            row.put("DATE", reading[0]);
-            row.put("SENSOR_ID", Long.toString(FRONT));
-            row.put("SIDE", "0");
-            row.put("PRESSURE", Integer.parseInt(reading[1]));
-            row.put("TEMPERATURE", 25);
-            row.put("BATTERY", 3.0);
-            db.getWritableDatabase().insert("graph_data", null, row);
-        }
+        logFrontReading("2024-05-17 10:00:00.000", 31);
+        logFrontReading("2024-06-03 10:00:00.000", 33);
         TestPhone phone = new TestPhone();
         phone.page(1);
         assertEquals(List.of("3:33", "3:33", "", ""), graph(phone));
