@@ -310,24 +310,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The side argument is bound against the SENSOR_ID column, so callers pass a sensor ID string
-     * here. year and month must match strftime's padded text exactly, so "3" will not match "03".
+     * The year and month must match strftime's padded text exactly, so "3" will not match "03".
      * The returned days are also padded, "01" to "31".
      */
-    public Cursor getDate(String year, String month, String side) {
+    public Cursor getDate(String year, String month, String sensor_id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor resDate = db.rawQuery("SELECT distinct strftime('%d', DATE) from " + TABLE_NAME + " WHERE strftime('%Y', DATE) = ? AND strftime('%m', DATE) = ? AND SENSOR_ID = ?", new String[]{year, month, side});
+        Cursor resDate = db.rawQuery("SELECT distinct strftime('%d', DATE) from " + TABLE_NAME + " WHERE strftime('%Y', DATE) = ? AND strftime('%m', DATE) = ? AND SENSOR_ID = ?", new String[]{year, month, sensor_id});
         return resDate;
     }
 
     /**
      * An aggregate with no GROUP BY always returns exactly one row. When no readings match, that
      * row holds NULL rather than zero, so check isNull before reading it. The date parameter is
-     * the padded day of month, for example "06". side is again matched against SENSOR_ID.
+     * the padded day of month, for example "06".
      */
-    public Cursor getMinimumPressure(String year, String month, String date, String side) {
+    public Cursor getMinimumPressure(String year, String month, String date, String sensor_id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor resPressure = db.rawQuery("SELECT min(PRESSURE) from " + TABLE_NAME + " WHERE strftime('%Y', DATE) = ? AND strftime('%m', DATE) = ? AND strftime('%d', DATE) = ? AND SENSOR_ID = ?", new String[]{year, month, date, side});
+        Cursor resPressure = db.rawQuery("SELECT min(PRESSURE) from " + TABLE_NAME + " WHERE strftime('%Y', DATE) = ? AND strftime('%m', DATE) = ? AND strftime('%d', DATE) = ? AND SENSOR_ID = ?", new String[]{year, month, date, sensor_id});
         return resPressure;
 
     }
@@ -336,9 +335,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Same filter and NULL-on-no-match behaviour as getMinimumPressure, taking the largest
      * PRESSURE value instead.
      */
-    public Cursor getMaximumPressure(String year, String month, String date, String side) {
+    public Cursor getMaximumPressure(String year, String month, String date, String sensor_id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor resPressure = db.rawQuery("SELECT max(PRESSURE) from " + TABLE_NAME + " WHERE strftime('%Y', DATE) = ? AND strftime('%m', DATE) = ? AND strftime('%d', DATE) = ? AND SENSOR_ID = ?", new String[]{year, month, date, side});
+        Cursor resPressure = db.rawQuery("SELECT max(PRESSURE) from " + TABLE_NAME + " WHERE strftime('%Y', DATE) = ? AND strftime('%m', DATE) = ? AND strftime('%d', DATE) = ? AND SENSOR_ID = ?", new String[]{year, month, date, sensor_id});
         return resPressure;
     }
 
@@ -347,18 +346,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * getDouble. For example, readings 30, 37 and 25 average to about 30.67, and getInt would
      * truncate that to 30. The result is NULL when no rows match.
      */
-    public Cursor getAveragePressure(String year, String month, String date, String side) {
+    public Cursor getAveragePressure(String year, String month, String date, String sensor_id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor resPressure = db.rawQuery("SELECT avg(PRESSURE) from " + TABLE_NAME + " WHERE strftime('%Y', DATE) = ? AND strftime('%m', DATE) = ? AND strftime('%d', DATE) = ? AND SENSOR_ID = ?", new String[]{year, month, date, side});
+        Cursor resPressure = db.rawQuery("SELECT avg(PRESSURE) from " + TABLE_NAME + " WHERE strftime('%Y', DATE) = ? AND strftime('%m', DATE) = ? AND strftime('%d', DATE) = ? AND SENSOR_ID = ?", new String[]{year, month, date, sensor_id});
         return resPressure;
     }
 
     /**
      * Same filter and one-row result as the pressure queries, applied to TEMPERATURE.
      */
-    public Cursor getMinimumTemperature(String year, String month, String date, String side) {
+    public Cursor getMinimumTemperature(String year, String month, String date, String sensor_id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor resTemperature = db.rawQuery("SELECT min(TEMPERATURE) from " + TABLE_NAME + " WHERE strftime('%Y', DATE) = ? AND strftime('%m', DATE) = ? AND strftime('%d', DATE) = ? AND SENSOR_ID = ?", new String[]{year, month, date, side});
+        Cursor resTemperature = db.rawQuery("SELECT min(TEMPERATURE) from " + TABLE_NAME + " WHERE strftime('%Y', DATE) = ? AND strftime('%m', DATE) = ? AND strftime('%d', DATE) = ? AND SENSOR_ID = ?", new String[]{year, month, date, sensor_id});
         return resTemperature;
 
     }
@@ -367,9 +366,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Same filter and one-row result as the pressure queries, taking the largest TEMPERATURE
      * value.
      */
-    public Cursor getMaximumTemperature(String year, String month, String date, String side) {
+    public Cursor getMaximumTemperature(String year, String month, String date, String sensor_id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor resTemperature = db.rawQuery("SELECT max(TEMPERATURE) from " + TABLE_NAME + " WHERE strftime('%Y', DATE) = ? AND strftime('%m', DATE) = ? AND strftime('%d', DATE) = ? AND SENSOR_ID = ?", new String[]{year, month, date, side});
+        Cursor resTemperature = db.rawQuery("SELECT max(TEMPERATURE) from " + TABLE_NAME + " WHERE strftime('%Y', DATE) = ? AND strftime('%m', DATE) = ? AND strftime('%d', DATE) = ? AND SENSOR_ID = ?", new String[]{year, month, date, sensor_id});
         return resTemperature;
     }
 
@@ -478,7 +477,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Demo variant. Unlike the live side-based queries, every demo aggregate filters on SENSOR_ID.
+     * Demo variant. Unlike the live average temperature and minimum battery, which filter on SIDE,
+     * every demo aggregate filters on SENSOR_ID.
      * Each aggregate returns one row, which is NULL when nothing matches.
      */
     public Cursor getMinimumPressure_demo(String year, String month, String date, String sensor_id) {
