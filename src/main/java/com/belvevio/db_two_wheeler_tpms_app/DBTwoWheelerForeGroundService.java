@@ -669,35 +669,35 @@ public class DBTwoWheelerForeGroundService extends Service {
 
 
 
-    public void decodePacketType(int packetType, int ok) {
+    public void decodePacketType(int packetType, int tyre) {
         switch (packetType) {
             case 0xA0:
-                checkForAbnormalTemperature(ok);
-                checkForAbnormalPressure(ok);
-                mydb.insertData(serviceTyreData[ok].id, ok, incomingData[0], serviceTyreData[ok].new_pressure, serviceTyreData[ok].temperature);
+                checkForAbnormalTemperature(tyre);
+                checkForAbnormalPressure(tyre);
+                mydb.insertData(serviceTyreData[tyre].id, tyre, incomingData[0], serviceTyreData[tyre].new_pressure, serviceTyreData[tyre].temperature);
                 break;
 
             case 0xA5:
-                checkForAbnormalBatteryVoltage(ok);
-                checkForAbnormalPressure(ok);
-                mydb.insertData(serviceTyreData[ok].id, ok, incomingData[0], serviceTyreData[ok].new_pressure, (int)(serviceTyreData[ok].battery*10));
+                checkForAbnormalBatteryVoltage(tyre);
+                checkForAbnormalPressure(tyre);
+                mydb.insertData(serviceTyreData[tyre].id, tyre, incomingData[0], serviceTyreData[tyre].new_pressure, (int)(serviceTyreData[tyre].battery*10));
                 break;
         }
     }
 
-    public void checkForAbnormalPressure(int x ) {
+    public void checkForAbnormalPressure(int tyre) {
         // check if new alert is there
         Float tempPressure =  (float) ((incomingData[5] - 2.0) * (95.0) / (262));;
         float value = 0.0f;
 
-        long tempValue = timeCounter - serviceTyreData[x].lastDataReceivedTime;
+        long tempValue = timeCounter - serviceTyreData[tyre].lastDataReceivedTime;
 
         // pressure drop rate per second, used for the fast loss alert
         if (tempValue > 10) {
             value = 0;
         } else if (tempValue > 0) {
-            if (Math.round(tempPressure) < serviceTyreData[x].new_pressure) {
-                value = (float) (serviceTyreData[x].new_pressure - Math.round(tempPressure))/(tempValue);
+            if (Math.round(tempPressure) < serviceTyreData[tyre].new_pressure) {
+                value = (float) (serviceTyreData[tyre].new_pressure - Math.round(tempPressure))/(tempValue);
             } else {
                 value = 0;
             }
@@ -706,50 +706,50 @@ public class DBTwoWheelerForeGroundService extends Service {
         }
 
 
-        serviceTyreData[x].new_pressure = Math.round(tempPressure);
-        serviceTyreData[x].id = incomingData[1] * 0x1000000 + incomingData[2] * 0x10000 + incomingData[3] * 0x100 + incomingData[4];;
-        serviceTyreData[x].lastDataReceivedTime = timeCounter;
+        serviceTyreData[tyre].new_pressure = Math.round(tempPressure);
+        serviceTyreData[tyre].id = incomingData[1] * 0x1000000 + incomingData[2] * 0x10000 + incomingData[3] * 0x100 + incomingData[4];;
+        serviceTyreData[tyre].lastDataReceivedTime = timeCounter;
 
-        if (serviceTyreData[x].new_pressure == 0) serviceTyreData[x].pressure = 1;
+        if (serviceTyreData[tyre].new_pressure == 0) serviceTyreData[tyre].pressure = 1;
 
         if (tempValue > 0) {
-            if (x == 0) {
-                if (serviceTyreData[x].new_pressure <= lowPressureAlertPoint) {
-                    serviceTyreData[x].alertStates[0] = LP;
-                } else if (serviceTyreData[x].new_pressure >= highPressureAlertPoint) {
-                    serviceTyreData[x].alertStates[0] = HP;
+            if (tyre == 0) {
+                if (serviceTyreData[tyre].new_pressure <= lowPressureAlertPoint) {
+                    serviceTyreData[tyre].alertStates[0] = LP;
+                } else if (serviceTyreData[tyre].new_pressure >= highPressureAlertPoint) {
+                    serviceTyreData[tyre].alertStates[0] = HP;
                 } else {
                     if(value > 0.1) {
-                        serviceTyreData[x].alertStates[0] = FL;
+                        serviceTyreData[tyre].alertStates[0] = FL;
                     } else {
-                        serviceTyreData[x].alertStates[0] = CLEAR;
+                        serviceTyreData[tyre].alertStates[0] = CLEAR;
                     }
                 }
-            } else if(x == 1) {
-                if (serviceTyreData[x].new_pressure <= lowPressureAlertPoint_rear) {
-                    serviceTyreData[x].alertStates[0] = LP;
-                } else if (serviceTyreData[x].new_pressure >= highPressureAlertPoint_rear) {
-                    serviceTyreData[x].alertStates[0] = HP;
+            } else if(tyre == 1) {
+                if (serviceTyreData[tyre].new_pressure <= lowPressureAlertPoint_rear) {
+                    serviceTyreData[tyre].alertStates[0] = LP;
+                } else if (serviceTyreData[tyre].new_pressure >= highPressureAlertPoint_rear) {
+                    serviceTyreData[tyre].alertStates[0] = HP;
                 } else {
                     if(value > 0.1) {
-                        serviceTyreData[x].alertStates[0] = FL;
+                        serviceTyreData[tyre].alertStates[0] = FL;
                     } else {
-                        serviceTyreData[x].alertStates[0] = CLEAR;
+                        serviceTyreData[tyre].alertStates[0] = CLEAR;
                     }
                 }
             }
         }
 
-        if(serviceTyreData[x].alertStates[0] == CLEAR && serviceTyreData[x].alertStates[1] == CLEAR && serviceTyreData[x].alertStates[2] == CLEAR) {
-            serviceTyreData[x].alarmState = false;
+        if(serviceTyreData[tyre].alertStates[0] == CLEAR && serviceTyreData[tyre].alertStates[1] == CLEAR && serviceTyreData[tyre].alertStates[2] == CLEAR) {
+            serviceTyreData[tyre].alarmState = false;
         } else {
-            serviceTyreData[x].alarmState = true;
+            serviceTyreData[tyre].alarmState = true;
         }
 
-        serviceTyreData[x].lastUpdateInSeconds = 0;
-        serviceTyreData[x].date.setTime((new Date()).getTime());
-        serviceTyreData[x].timeOut = false;
-        serviceTyreData[x].firstTimeDataReceived = true;
+        serviceTyreData[tyre].lastUpdateInSeconds = 0;
+        serviceTyreData[tyre].date.setTime((new Date()).getTime());
+        serviceTyreData[tyre].timeOut = false;
+        serviceTyreData[tyre].firstTimeDataReceived = true;
         int tempAlarmCount = 0;
         for(int i = 0; i < serviceTyreData.length; i++) {
             if(serviceTyreData[i].alarmState == true) tempAlarmCount = 1;
@@ -777,33 +777,33 @@ public class DBTwoWheelerForeGroundService extends Service {
 
     }
 
-    public void checkForAbnormalTemperature(int x) {
+    public void checkForAbnormalTemperature(int tyre) {
 
-        serviceTyreData[x].temperature = (incomingData[6] - 52);
+        serviceTyreData[tyre].temperature = (incomingData[6] - 52);
 
-        if(serviceTyreData[x].temperature >= highTemperatureAlertPoint) {
-            serviceTyreData[x].alertStates[1] = HT;
+        if(serviceTyreData[tyre].temperature >= highTemperatureAlertPoint) {
+            serviceTyreData[tyre].alertStates[1] = HT;
         } else {
-            serviceTyreData[x].alertStates[1] = CLEAR;
+            serviceTyreData[tyre].alertStates[1] = CLEAR;
         }
 
-        int low = serviceTyreData[x].alertStates[1];
-        serviceTyreData[x].temperatureDataReceived = true;
+        int low = serviceTyreData[tyre].alertStates[1];
+        serviceTyreData[tyre].temperatureDataReceived = true;
     }
 
 
 
-    public void checkForAbnormalBatteryVoltage(int x) {
+    public void checkForAbnormalBatteryVoltage(int tyre) {
 
-        serviceTyreData[x].battery = ((double)incomingData[6] + 150)/100;
+        serviceTyreData[tyre].battery = ((double)incomingData[6] + 150)/100;
 
-        if(serviceTyreData[x].battery <= lowBatteryAlertPoint) {
-            serviceTyreData[x].alertStates[2] = LB;
+        if(serviceTyreData[tyre].battery <= lowBatteryAlertPoint) {
+            serviceTyreData[tyre].alertStates[2] = LB;
         } else {
-            serviceTyreData[x].alertStates[2] = CLEAR;
+            serviceTyreData[tyre].alertStates[2] = CLEAR;
         }
 
-        int low = serviceTyreData[x].alertStates[2];
+        int low = serviceTyreData[tyre].alertStates[2];
     }
 
     private void createNotificationChannel() {

@@ -516,7 +516,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
         if (EasyPermissions.hasPermissions(getContext(), perms))
         {
             // Already have permission, do the thing
-            new DataHistoryFragment.CallAPI().execute("");
+            new DataHistoryFragment.ExportTask().execute("");
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, "We need permissions to Download DB File",
@@ -1761,7 +1761,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
      * This runs the database dump off the UI thread. The toast is shown on the UI thread when the
      * task finishes, and only if export wrote the file.
      */
-    public class CallAPI extends AsyncTask<String, String, String> {
+    public class ExportTask extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
