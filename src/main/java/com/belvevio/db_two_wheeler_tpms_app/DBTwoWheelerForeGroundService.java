@@ -574,7 +574,7 @@ public class DBTwoWheelerForeGroundService extends Service {
                 if (tempId == sensorID[i]) {
 
                     serviceTyreData[i].temperature = incomingData[5] - 52;
-                    serviceTyreData[i].new_pressure = (int)((double)(((double)incomingData[4] - 2)*2.5 + 100)/6.895 - 15);
+                    serviceTyreData[i].new_pressure = (int)(((incomingData[4] - 2)*2.5 + 100)/6.895 - 15);
                     serviceTyreData[i].battery = ((double)incomingData[6]+150)/100;
                     serviceTyreData[i].firstTimeDataReceived = true;
                     serviceTyreData[i].newData = true;

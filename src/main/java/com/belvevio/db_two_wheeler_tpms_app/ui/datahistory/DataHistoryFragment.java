@@ -128,7 +128,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
         tyreNameCode_Map = new HashMap<>();
         tyreNameCode_Map_demo = new HashMap<>();
         buffer = new StringBuilder();
-        graphView = (GraphView) view.findViewById(R.id.graph);
+        graphView = view.findViewById(R.id.graph);
         // The graph takes 90% of the screen width and 42% of its height. For example, on a
         // 1080x2340 screen that gives 972x982 pixels, offset by about 10x23 pixels.
         graphView.setLayoutParams(new FrameLayout.LayoutParams((int)(screenWidth*0.9),(int)(screenHeight*0.42)));
@@ -175,17 +175,17 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
         // screen to the combined view.
         selectedTyre = "0";
 
-        calendar_layout = (FrameLayout) view.findViewById(R.id.calendar);
-        parameter_layout = (FrameLayout) view.findViewById(R.id.parameter);
-        side_layout = (FrameLayout) view.findViewById(R.id.side);
-        calendar_settings = (ImageView) view.findViewById(R.id.calendar_settings);
-        parameter_settings = (ImageView) view.findViewById(R.id.parameter_settings);
-        side_settings = (ImageView) view.findViewById(R.id.side_settings);
+        calendar_layout = view.findViewById(R.id.calendar);
+        parameter_layout = view.findViewById(R.id.parameter);
+        side_layout = view.findViewById(R.id.side);
+        calendar_settings = view.findViewById(R.id.calendar_settings);
+        parameter_settings = view.findViewById(R.id.parameter_settings);
+        side_settings = view.findViewById(R.id.side_settings);
 
         calendar_settings.setImageResource(R.drawable.icons_calendar_white);
         calendar_layout.setVisibility(view.VISIBLE);
         monthList = new ArrayList<>();
-        month_settings = (WheelPicker) view.findViewById(R.id.month_settings);
+        month_settings = view.findViewById(R.id.month_settings);
         month_settings.setCyclic(false);
         month_settings.setItemTextSize(90);
         month_settings.setVisibleItemCount(3);
@@ -199,7 +199,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
         month_settings.setAtmospheric(false);
         month_settings.setOnItemSelectedListener(this);
         yearList = new ArrayList<>();
-        year_settings = (WheelPicker) view.findViewById(R.id.year_settings);
+        year_settings = view.findViewById(R.id.year_settings);
         year_settings.setCyclic(false);
         year_settings.setItemTextSize(80);
         year_settings.setVisibleItemCount(3);
@@ -213,15 +213,15 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
         year_settings.setAtmospheric(false);
         year_settings.setOnItemSelectedListener(this);
         year_settings.setOnWheelChangeListener(this);
-        pressure_settings = (TextView) view.findViewById(R.id.pressure_settings);
-        temperature_settings = (TextView) view.findViewById(R.id.temperature_settings);
+        pressure_settings = view.findViewById(R.id.pressure_settings);
+        temperature_settings = view.findViewById(R.id.temperature_settings);
         pressure_settings.setTextColor(Color.WHITE);
         // The value "Pressure" or "Temperature" selects the branch in graphDraw and
         // graphDrawforall. Any other string draws nothing.
         selectedItem = "Pressure";
-        f_settings = (TextView) view.findViewById(R.id.f_settings);
-        r_settings = (TextView) view.findViewById(R.id.r_settings);
-        all_settings = (TextView) view.findViewById(R.id.all_settings);
+        f_settings = view.findViewById(R.id.f_settings);
+        r_settings = view.findViewById(R.id.r_settings);
+        all_settings = view.findViewById(R.id.all_settings);
         all_settings.setTextColor(Color.WHITE);
         calendar_settings.setOnClickListener(new View.OnClickListener() { //Calendar Settings
             @Override

@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment {
                 if (warning_touch) {
                     warning_details.setVisibility(View.INVISIBLE);
                     warning_details.startAnimation(zoom_out);
-                    home_fragment.setAlpha((float) 1);
+                    home_fragment.setAlpha(1f);
                     warning_touch = false;
                 }
 
@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
                 qrscreen_show_dialog.setVisibility(View.INVISIBLE);
                 qrscreen_show_dialog.startAnimation(zoom_out);
-                home_fragment.setAlpha((float) 1);
+                home_fragment.setAlpha(1f);
 
                 // The demo flag is set before the timers are primed, so the next 500 ms tick loads
                 // demo data instead of clearing the screen.
@@ -253,7 +253,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
                 battery_layout.setVisibility(View.INVISIBLE);
                 battery_layout.startAnimation(zoom_out);
-                home_fragment.setAlpha((float) 1);
+                home_fragment.setAlpha(1f);
                 zero_status.setVisibility(View.INVISIBLE);
 
                 // Enable the Arc touch
@@ -302,7 +302,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
                 warning_details.setVisibility(View.INVISIBLE);
                 warning_details.startAnimation(zoom_out);
-                home_fragment.setAlpha((float) 1);
+                home_fragment.setAlpha(1f);
                 warning_touch = false;
 
                 ArcClickableTrue();

@@ -198,15 +198,15 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
         dialogMenu.setClickable(false);
 
 
-        dialogOk = (Button) view.findViewById(R.id.dialogOkButton);
-        dialogCancel = (Button) view.findViewById(R.id.dialogCancelButton);
-        manualSensorID = (EditText) view.findViewById(R.id.manualSensorID);
+        dialogOk = view.findViewById(R.id.dialogOkButton);
+        dialogCancel = view.findViewById(R.id.dialogCancelButton);
+        manualSensorID = view.findViewById(R.id.manualSensorID);
 
 
         zoom_in = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         zoom_out = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_out);
-        Tire_change_Fragment = (FrameLayout) view.findViewById(R.id.tire_change_fragment_layer_one);
-        tire_change_title = (TextView) view.findViewById(R.id.tire_change_title);
+        Tire_change_Fragment = view.findViewById(R.id.tire_change_fragment_layer_one);
+        tire_change_title = view.findViewById(R.id.tire_change_title);
 
         tire_id_learn_dialog=view.findViewById(R.id.changed);
         Tire_id_show=view.findViewById(R.id.tire_ID);

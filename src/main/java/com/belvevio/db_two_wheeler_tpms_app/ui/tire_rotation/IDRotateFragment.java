@@ -131,12 +131,12 @@ public class IDRotateFragment extends Fragment {
         // text format.
         getSharedPreferencesData();
 
-        CustomizedRotation = (TextView) view.findViewById(R.id.customized);
-        PredefinedRotation = (TextView) view.findViewById(R.id.predefine);
-        txt_view = (TextView) view.findViewById(R.id.values);
-        bike = (ImageView) view.findViewById(R.id.bike_view);
+        CustomizedRotation = view.findViewById(R.id.customized);
+        PredefinedRotation = view.findViewById(R.id.predefine);
+        txt_view = view.findViewById(R.id.values);
+        bike = view.findViewById(R.id.bike_view);
 
-        arcProgress[FRONT] = (ArcProgress) view.findViewById(R.id.FrontID);
+        arcProgress[FRONT] = view.findViewById(R.id.FrontID);
         // The arc scale runs from 0 to 60 in the raw pressure value, whatever display unit is
         // chosen.
         arcProgress[FRONT].setMax(60);
@@ -151,7 +151,7 @@ public class IDRotateFragment extends Fragment {
         arcProgress[FRONT].setBottomText("");
         arcProgress[FRONT].setVisibility(View.INVISIBLE);
 
-        arcProgress[REAR] = (ArcProgress) view.findViewById(R.id.RearID);
+        arcProgress[REAR] = view.findViewById(R.id.RearID);
         arcProgress[REAR].setMax(60);
         arcProgress[REAR].setStrokeWidth(8f);
         arcProgress[REAR].setUnfinishedStrokeColor(getResources().getColor(com.balsikandar.crashreporter.R.color.black));
@@ -165,42 +165,42 @@ public class IDRotateFragment extends Fragment {
         arcProgress[REAR].setVisibility(View.INVISIBLE);
 
 
-        frontLayout = (LinearLayout) view.findViewById(R.id.FrontTyre);
-        rearLayout = (LinearLayout) view.findViewById(R.id.RearTyre);
-        Front_rear_img = (ImageView) view.findViewById(R.id.front_rear_change_img);
-        Front_rear_img_dummy = (ImageView) view.findViewById(R.id.front_rear_change_img_dummy);
-        Front_rear_img_dummy_two = (ImageView) view.findViewById(R.id.front_rear_change_img_dummy_two);
+        frontLayout = view.findViewById(R.id.FrontTyre);
+        rearLayout = view.findViewById(R.id.RearTyre);
+        Front_rear_img = view.findViewById(R.id.front_rear_change_img);
+        Front_rear_img_dummy = view.findViewById(R.id.front_rear_change_img_dummy);
+        Front_rear_img_dummy_two = view.findViewById(R.id.front_rear_change_img_dummy_two);
 
 
-        dialogPermission = (LinearLayout) view.findViewById(R.id.permission);
-        dialogYes = (Button) view.findViewById(R.id.dialogYesButton);
-        dialogNo = (Button) view.findViewById(R.id.dialogNoButton);
-        dialogChanged = (LinearLayout) view.findViewById(R.id.changed);
-        dialogOk = (Button) view.findViewById(R.id.btn_dialogOk);
+        dialogPermission = view.findViewById(R.id.permission);
+        dialogYes = view.findViewById(R.id.dialogYesButton);
+        dialogNo = view.findViewById(R.id.dialogNoButton);
+        dialogChanged = view.findViewById(R.id.changed);
+        dialogOk = view.findViewById(R.id.btn_dialogOk);
 
 
         zoom_in = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         zoom_out = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_out);
 
 
-        Predefined_layout = (LinearLayout) view.findViewById(R.id.predefine_layout);
-        Reset_dialog = (LinearLayout) view.findViewById(R.id.Reset_dialog);
-        tire_rotation_screen = (FrameLayout) view.findViewById(R.id.tire_rotation_screen);
-        Reset_tire_rotate = (TextView) view.findViewById(R.id.reset_tire_rotate);
-        Reset_dialog = (LinearLayout) view.findViewById(R.id.Reset_dialog);
-        reset_QR_combination = (TextView) view.findViewById(R.id.reset_QR_code_combination);
-        reset_previous_combination = (TextView) view.findViewById(R.id.reset_previous_combination);
-        reset_tire_learning = (TextView) view.findViewById(R.id.reset_tire_learning);
-        dialog_cancel_Button = (Button) view.findViewById(R.id.dialog_cancel_Button);
-        tire_rotation_screen = (FrameLayout) view.findViewById(R.id.tire_rotation_screen);
+        Predefined_layout = view.findViewById(R.id.predefine_layout);
+        Reset_dialog = view.findViewById(R.id.Reset_dialog);
+        tire_rotation_screen = view.findViewById(R.id.tire_rotation_screen);
+        Reset_tire_rotate = view.findViewById(R.id.reset_tire_rotate);
+        Reset_dialog = view.findViewById(R.id.Reset_dialog);
+        reset_QR_combination = view.findViewById(R.id.reset_QR_code_combination);
+        reset_previous_combination = view.findViewById(R.id.reset_previous_combination);
+        reset_tire_learning = view.findViewById(R.id.reset_tire_learning);
+        dialog_cancel_Button = view.findViewById(R.id.dialog_cancel_Button);
+        tire_rotation_screen = view.findViewById(R.id.tire_rotation_screen);
 
-        qr_previous_combination_confirmation = (LinearLayout) view.findViewById(R.id.qr_previous_combination_confirmation);
-        combination_status_msg = (TextView) view.findViewById(R.id.combination_status_msg);
-        dialogYesButton_combination = (Button) view.findViewById(R.id.dialogYesButton_combination);
-        dialogNoButton_combination = (Button) view.findViewById(R.id.dialogNoButton_combination);
-        QRCombinationNotMatchDialog = (LinearLayout) view.findViewById(R.id.QRCombinationNotMatchDialog);
-        QRCombinationNotMatchDialogText = (TextView) view.findViewById(R.id.QRCombinationNotMatchDialogText);
-        okQRCombinationNotMatchDialog = (TextView) view.findViewById(R.id.okQRCombinationNotMatchDialog);
+        qr_previous_combination_confirmation = view.findViewById(R.id.qr_previous_combination_confirmation);
+        combination_status_msg = view.findViewById(R.id.combination_status_msg);
+        dialogYesButton_combination = view.findViewById(R.id.dialogYesButton_combination);
+        dialogNoButton_combination = view.findViewById(R.id.dialogNoButton_combination);
+        QRCombinationNotMatchDialog = view.findViewById(R.id.QRCombinationNotMatchDialog);
+        QRCombinationNotMatchDialogText = view.findViewById(R.id.QRCombinationNotMatchDialogText);
+        okQRCombinationNotMatchDialog = view.findViewById(R.id.okQRCombinationNotMatchDialog);
         okQRCombinationNotMatchDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
