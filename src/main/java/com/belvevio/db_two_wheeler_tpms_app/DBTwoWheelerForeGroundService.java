@@ -687,7 +687,7 @@ public class DBTwoWheelerForeGroundService extends Service {
 
     public void checkForAbnormalPressure(int tyre) {
         // check if new alert is there
-        Float tempPressure =  (float) ((incomingData[5] - 2.0) * (95.0) / (262));;
+        Float tempPressure =  (float) ((incomingData[5] - 2.0) * (95.0) / (262));
         float value = 0.0f;
 
         long tempValue = timeCounter - serviceTyreData[tyre].lastDataReceivedTime;
@@ -707,7 +707,7 @@ public class DBTwoWheelerForeGroundService extends Service {
 
 
         serviceTyreData[tyre].new_pressure = Math.round(tempPressure);
-        serviceTyreData[tyre].id = incomingData[1] * 0x1000000 + incomingData[2] * 0x10000 + incomingData[3] * 0x100 + incomingData[4];;
+        serviceTyreData[tyre].id = incomingData[1] * 0x1000000 + incomingData[2] * 0x10000 + incomingData[3] * 0x100 + incomingData[4];
         serviceTyreData[tyre].lastDataReceivedTime = timeCounter;
 
         if (serviceTyreData[tyre].new_pressure == 0) serviceTyreData[tyre].pressure = 1;
@@ -787,7 +787,6 @@ public class DBTwoWheelerForeGroundService extends Service {
             serviceTyreData[tyre].alertStates[1] = CLEAR;
         }
 
-        int low = serviceTyreData[tyre].alertStates[1];
         serviceTyreData[tyre].temperatureDataReceived = true;
     }
 
@@ -803,7 +802,6 @@ public class DBTwoWheelerForeGroundService extends Service {
             serviceTyreData[tyre].alertStates[2] = CLEAR;
         }
 
-        int low = serviceTyreData[tyre].alertStates[2];
     }
 
     private void createNotificationChannel() {
@@ -928,7 +926,7 @@ public class DBTwoWheelerForeGroundService extends Service {
         lowPressureAlertPoint_rear = sharedPreferences.getInt("LOW_P_R", 27);
         highPressureAlertPoint_rear = sharedPreferences.getInt("HIGH_P_R", 40);
         highTemperatureAlertPoint = sharedPreferences.getInt("HIGH_T", 65);
-        lowBatteryAlertPoint = Double.parseDouble(Float.toString(sharedPreferences.getFloat("LOW_V", Float.parseFloat("2.90"))));
+        lowBatteryAlertPoint = Double.parseDouble(Float.toString(sharedPreferences.getFloat("LOW_V", 2.90f)));
 
     }
 

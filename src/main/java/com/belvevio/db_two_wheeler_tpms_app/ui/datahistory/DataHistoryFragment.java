@@ -557,7 +557,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
      * 220.63, which becomes 221 kPa.
      */
     public int convertToKPa(int value) {
-        return (int) (Math.round(Double.parseDouble(Integer.toString(value)) * 6.89476));
+        return (int) (Math.round(value * 6.89476));
     }
 
     /**
@@ -565,8 +565,7 @@ public class DataHistoryFragment extends Fragment implements EasyPermissions.Per
      * bar.
      */
     public double convertToBar(int value) {
-        double d = Double.parseDouble(Integer.toString(value)) * 0.0689476;
-        return d;
+        return value * 0.0689476;
     }
 
     /**

@@ -712,7 +712,7 @@ public class HomeFragment extends Fragment {
      * shown as 221.
      */
     public int convertToKPa(int press) {
-        return (int) (Math.round(Double.parseDouble(Integer.toString(press)) * 6.89476));
+        return (int) (Math.round(press * 6.89476));
     }
 
     /**
@@ -729,7 +729,7 @@ public class HomeFragment extends Fragment {
      */
     public double convertToBar(int press)
     {
-        return (Double.parseDouble(Integer.toString(press)) * 0.0689476);
+        return press * 0.0689476;
     }
 
     /**
@@ -957,7 +957,7 @@ public class HomeFragment extends Fragment {
         temperatureUnit = sharedPreferences.getInt("T_UNITS", 0);
         // LOW_V is stored as a float and turned into a double through its decimal text, so 2.2f
         // becomes exactly 2.2 instead of 2.2000000476837.
-        lowBatteryAlertPoint = Double.parseDouble(Float.toString(sharedPreferences.getFloat("LOW_V", Float.parseFloat("2.2"))));
+        lowBatteryAlertPoint = Double.parseDouble(Float.toString(sharedPreferences.getFloat("LOW_V", 2.2f)));
         batteryOptimizeMessageDisplay = sharedPreferences.getBoolean("batteryOptimizeMessageDisplay", true);
         // An empty string means no mode notice is pending.
         ModeEnabledDisabled = sharedPreferences.getString("ModeEnableDisable", "");

@@ -831,9 +831,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
      */
     public int convertToKPa(int press)        // converts PSI to kPa
     {
-        double f;
-        f = Double.parseDouble(Integer.toString(press)) * 6.89476;     // As 1 PSI  =  6.89 kPa
-        return ((int) Math.round(f));
+        return (int) Math.round(press * 6.89476);     // As 1 PSI  =  6.89 kPa
     }
 
     /**
@@ -841,9 +839,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
      */
     public double convertToBar(int press)        // converts PSI to bar
     {
-        double f;
-        f = Double.parseDouble(Integer.toString(press)) * 0.0689476;     // As 1 PSI  =  0.069 BAR
-        return (f);
+        return press * 0.0689476;     // As 1 PSI  =  0.069 BAR
     }
 
 
@@ -851,10 +847,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
      * Rounded to the nearest degree. Example: 25 °C × 1.8 + 32 = 77 °F.
      */
     public int convertToFahrenheit(int celcius) {
-        double f;
-        f = celcius * 1.8 + 32;
-
-        return ((int) Math.round(f));
+        return (int) Math.round(celcius * 1.8 + 32);
     }
 
 
@@ -1240,7 +1233,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
         temperatureUnit = sharedPreferences.getInt("T_UNITS", 0);
         // Going through the float's decimal string gives 2.9 rather than the float's binary value
         // widened to double, 2.9000000953674316.
-        lowBatteryAlertPoint = Double.parseDouble(Float.toString(sharedPreferences.getFloat("LOW_V", Float.parseFloat("2.90"))));
+        lowBatteryAlertPoint = Double.parseDouble(Float.toString(sharedPreferences.getFloat("LOW_V", 2.90f)));
     }
 
 

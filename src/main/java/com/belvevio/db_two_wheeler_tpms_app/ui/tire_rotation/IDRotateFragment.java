@@ -834,31 +834,21 @@ public class IDRotateFragment extends Fragment {
      * Rounds to the nearest whole kPa. For example, 30 gives 206.84, which returns 207.
      */
     public int convertToKPa(int press) {
-        String pressureString = Integer.toString(press);
-        double pressure = Double.parseDouble(pressureString);
-        double result = pressure * 6.89476;
-        long round = Math.round(result);
-        return (int) round;
+        return (int) Math.round(press * 6.89476);
     }
 
     /**
      * Unrounded. Callers format it. For example, 30 gives 2.068428.
      */
     public double convertToBar(int press) {
-        String pressureString = Integer.toString(press);
-        double pressure = Double.parseDouble(pressureString);
-        double result = pressure * .0689476;
-        return result;
+        return press * .0689476;
     }
 
     /**
      * Rounds to the nearest degree. For example, 25 °C gives 77 °F, and -40 gives -40.
      */
     public int convertToFahrenheit(int temp) {
-        long result;
-        double temperatureC = temp * 1.8;
-        result = Math.round(temperatureC + 32.0);
-        return (int) result;
+        return (int) Math.round(temp * 1.8 + 32.0);
     }
 
 
@@ -907,7 +897,7 @@ public class IDRotateFragment extends Fragment {
         temperatureUnit = sharedPref.getInt("T_UNITS", 0);
         // Going through a string keeps the decimal as written. For example, 2.9f widened directly
         // would be 2.9000000953674316, but this way it becomes 2.9.
-        lowBatteryAlertPoint = Double.parseDouble(Float.toString(sharedPref.getFloat("LOW_V", Float.parseFloat("2.90"))));
+        lowBatteryAlertPoint = Double.parseDouble(Float.toString(sharedPref.getFloat("LOW_V", 2.90f)));
         FrontID_QR = sharedPref.getLong("F-ID_QR_DATA_BACKUP", 0);
         RearID_QR = sharedPref.getLong("R-ID_QR_DATA_BACKUP", 0);
         FrontID_Prev = sharedPref.getLong("F-ID_PREVIOUS", 0);
