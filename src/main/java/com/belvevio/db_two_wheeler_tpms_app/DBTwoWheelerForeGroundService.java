@@ -213,7 +213,7 @@ public class DBTwoWheelerForeGroundService extends Service {
 
         createNotificationChannel();
 
-        state = 0;
+        state = SCANNING_STOPPED;
         delayedBluetoothInitTime = 30;
 
         Intent notificationIntent = new Intent(this, MainActivity.class);
@@ -248,15 +248,15 @@ public class DBTwoWheelerForeGroundService extends Service {
             for (int i = 0; i < serviceTyreData.length; i++) {
                 serviceTyreData[i] = new DataPacket();
                 serviceTyreData[i].date = new Date();
-                if (i == 0)
+                if (i == FRONT)
                     serviceTyreData[i].id = sensorID[i];
-                else if (i == 1)
+                else if (i == REAR)
                     serviceTyreData[i].id = sensorID[i];
             }
             for (int i = 0; i < serviceTyreDataDemo.length; i++) {
                 serviceTyreDataDemo[i] = new DataPacket();
                 serviceTyreDataDemo[i].date = new Date();
-                if (i == 0) {
+                if (i == FRONT) {
                     serviceTyreDataDemo[i].id = 1;
                     serviceTyreDataDemo[i].firstTimeDataReceived = true;
                     serviceTyreDataDemo[i].new_pressure = 32;
@@ -264,14 +264,14 @@ public class DBTwoWheelerForeGroundService extends Service {
                     serviceTyreDataDemo[i].battery =3.1;
                     serviceTyreDataDemo[i].alarmState =true;
                 }
-                else if (i == 1) {
+                else if (i == REAR) {
                     serviceTyreDataDemo[i].id = 2;
                     serviceTyreDataDemo[i].firstTimeDataReceived = true;
                     serviceTyreDataDemo[i].new_pressure = 19;
                     serviceTyreDataDemo[i].temperature =55;
                     serviceTyreDataDemo[i].battery =3.1;
-                    serviceTyreDataDemo[i].alertStates[0] = 1;
-                    serviceTyreDataDemo[i].alertStates[1] = 4;
+                    serviceTyreDataDemo[i].alertStates[0] = LP;
+                    serviceTyreDataDemo[i].alertStates[1] = HT;
                     serviceTyreDataDemo[i].alarmState =true;
                 }
 
@@ -581,7 +581,7 @@ public class DBTwoWheelerForeGroundService extends Service {
                     serviceTyreData[i].date.setTime((new Date()).getTime());
                     if (serviceTyreData[i].new_pressure < 0) serviceTyreData[i].new_pressure = 0;
 
-                    if (i == 0) {
+                    if (i == FRONT) {
                         if (serviceTyreData[i].new_pressure <= lowPressureAlertPoint) {
                             serviceTyreData[i].alertStates[0] = LP;
                         } else if (serviceTyreData[i].new_pressure >= highPressureAlertPoint) {
@@ -589,7 +589,7 @@ public class DBTwoWheelerForeGroundService extends Service {
                         } else {
                             serviceTyreData[i].alertStates[0] = CLEAR;
                         }
-                    } else if(i == 1) {
+                    } else if(i == REAR) {
                         if (serviceTyreData[i].new_pressure <= lowPressureAlertPoint_rear) {
                             serviceTyreData[i].alertStates[0] = LP;
                         } else if (serviceTyreData[i].new_pressure >= highPressureAlertPoint_rear) {
@@ -713,7 +713,7 @@ public class DBTwoWheelerForeGroundService extends Service {
         if (serviceTyreData[tyre].new_pressure == 0) serviceTyreData[tyre].pressure = 1;
 
         if (tempValue > 0) {
-            if (tyre == 0) {
+            if (tyre == FRONT) {
                 if (serviceTyreData[tyre].new_pressure <= lowPressureAlertPoint) {
                     serviceTyreData[tyre].alertStates[0] = LP;
                 } else if (serviceTyreData[tyre].new_pressure >= highPressureAlertPoint) {
@@ -725,7 +725,7 @@ public class DBTwoWheelerForeGroundService extends Service {
                         serviceTyreData[tyre].alertStates[0] = CLEAR;
                     }
                 }
-            } else if(tyre == 1) {
+            } else if(tyre == REAR) {
                 if (serviceTyreData[tyre].new_pressure <= lowPressureAlertPoint_rear) {
                     serviceTyreData[tyre].alertStates[0] = LP;
                 } else if (serviceTyreData[tyre].new_pressure >= highPressureAlertPoint_rear) {
@@ -837,9 +837,9 @@ public class DBTwoWheelerForeGroundService extends Service {
     public void refreshSharedPreferencesdata() {
 
         for (int i = 0; i < serviceTyreData.length; i++) {
-            if (i == 0)
+            if (i == FRONT)
                 serviceTyreData[i].id = sensorID[i];
-            else if (i == 1)
+            else if (i == REAR)
                 serviceTyreData[i].id = sensorID[i];
         }
         Intent intent = new Intent();
@@ -852,7 +852,7 @@ public class DBTwoWheelerForeGroundService extends Service {
     public void reCheckValuesWithThresholdValues() {
         for (int i = 0; i < serviceTyreData.length; i++) {
             if (sensorID[i] != 0 && serviceTyreData[i].firstTimeDataReceived == true) {
-                if (i == 0) {
+                if (i == FRONT) {
                     if (serviceTyreData[i].new_pressure <= lowPressureAlertPoint) {
                         serviceTyreData[i].alertStates[0] = LP;
                     } else if (serviceTyreData[i].new_pressure >= highPressureAlertPoint) {
@@ -860,7 +860,7 @@ public class DBTwoWheelerForeGroundService extends Service {
                     } else {
                         serviceTyreData[i].alertStates[0] = CLEAR;
                     }
-                } else if(i == 1) {
+                } else if(i == REAR) {
                     if (serviceTyreData[i].new_pressure <= lowPressureAlertPoint_rear) {
                         serviceTyreData[i].alertStates[0] = LP;
                     } else if (serviceTyreData[i].new_pressure >= highPressureAlertPoint_rear) {
@@ -958,7 +958,7 @@ public class DBTwoWheelerForeGroundService extends Service {
                 }
                 res.close();
 
-                if (i == 0) {
+                if (i == FRONT) {
                     if (serviceTyreData[i].new_pressure <= lowPressureAlertPoint) {
                         serviceTyreData[i].alertStates[0] = LP;
                     } else if (serviceTyreData[i].new_pressure >= highPressureAlertPoint) {
@@ -966,7 +966,7 @@ public class DBTwoWheelerForeGroundService extends Service {
                     } else {
                         serviceTyreData[i].alertStates[0] = CLEAR;
                     }
-                } else if (i == 1) {
+                } else if (i == REAR) {
                     if (serviceTyreData[i].new_pressure <= lowPressureAlertPoint_rear) {
                         serviceTyreData[i].alertStates[0] = LP;
                     } else if (serviceTyreData[i].new_pressure >= highPressureAlertPoint_rear) {

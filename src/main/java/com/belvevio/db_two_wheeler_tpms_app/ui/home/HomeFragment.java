@@ -162,7 +162,7 @@ public class HomeFragment extends Fragment {
                 // "5" marks the mode notice as acknowledged, so neither onCreateView nor
                 // getCurrentStatus shows it again.
                 ModeEnabledDisabled = "5";
-                SharedPreferences sharedPreferences = getContext().getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getContext().getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("ModeEnableDisable", ModeEnabledDisabled);
                 editor.apply();
@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment {
                 // demo data instead of clearing the screen.
                 DBTwoWheelerForeGroundService.demoMode = true;
                 ModeEnabledDisabled = "0";
-                SharedPreferences sharedPreferences = getContext().getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getContext().getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("ModeEnableDisable", ModeEnabledDisabled);
                 editor.apply();
@@ -373,9 +373,9 @@ public class HomeFragment extends Fragment {
         updateTime[1] = root.findViewById(R.id.RearUpdateTime);
 
 
-        // A service state of 1 is what this fragment treats as a connected device. The warning
+        // A scanning service is what this fragment treats as a connected device. The warning
         // texts and the data loads depend on this flag.
-        if (DBTwoWheelerForeGroundService.state == 1) {
+        if (DBTwoWheelerForeGroundService.state == DBTwoWheelerForeGroundService.SCANNING_UNDER_PROGRESS) {
             bluetoothConnected = true;
         } else {
             bluetoothConnected = false;
@@ -611,7 +611,7 @@ public class HomeFragment extends Fragment {
                 home_fragment.setAlpha(1f);
                 qrscreen_show_dialog.setAlpha(1f);
                 batteryOptimizeMessageDisplay = false;
-                SharedPreferences sharedPreferences = getContext().getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getContext().getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("batteryOptimizeMessageDisplay", batteryOptimizeMessageDisplay);
                 editor.apply();
@@ -858,7 +858,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 // Pressure alerts
-                if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[0] != 0) {
+                if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[0] != CLEAR) {
                     arcProgress[i].setFinishedStrokeColor(Color.RED);
                     // Alert Symbol pressure
                     PressureAlertSymbol[i].setVisibility(View.VISIBLE);
@@ -893,7 +893,7 @@ public class HomeFragment extends Fragment {
                         break;
                 }
 
-                if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[1] != 0) {
+                if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[1] != CLEAR) {
                     arcProgress[i].setBottomTextColor(Color.RED);
                     // Any temperature alert shows the bottom text in red and the temperature
                     // symbol; otherwise both return to the no-alert state.
@@ -904,9 +904,9 @@ public class HomeFragment extends Fragment {
                 }
 
                 //Flickering Arc Heart Beat
-                if ((DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[0] == 0) &&
-                        (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[1] == 0) &&
-                        (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[2] == 0)) {
+                if ((DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[0] == CLEAR) &&
+                        (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[1] == CLEAR) &&
+                        (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[2] == CLEAR)) {
                     arcProgress[i].clearAnimation();
                 } else {
                     Animation heartbeat_animation = AnimationUtils.loadAnimation(getContext(), R.anim.heartbeatanimation);
@@ -992,7 +992,7 @@ public class HomeFragment extends Fragment {
                         tyreData[i].pressure = 1;
                     }
 
-                    if (tyreData[i].alertStates[0] != 0) {
+                    if (tyreData[i].alertStates[0] != CLEAR) {
                         arcProgress[i].setFinishedStrokeColor(Color.RED);
                         // Alert Symbol pressure
                         PressureAlertSymbol[i].setVisibility(View.VISIBLE);
@@ -1025,7 +1025,7 @@ public class HomeFragment extends Fragment {
                             break;
                     }
 
-                    if (tyreData[i].alertStates[1] != 0) {
+                    if (tyreData[i].alertStates[1] != CLEAR) {
                         arcProgress[i].setBottomTextColor(Color.RED);
                         TemperatureAlertSymbol[i].setVisibility(View.VISIBLE);
                     } else {
@@ -1036,8 +1036,8 @@ public class HomeFragment extends Fragment {
                     tyreData[i].temperatureDataReceived = true;
 
                     // Tyres
-                    if ((tyreData[i].alertStates[0] != 0) ||
-                            (tyreData[i].alertStates[1] != 0) || (tyreData[i].alertStates[2] != 0)) {  //any alert
+                    if ((tyreData[i].alertStates[0] != CLEAR) ||
+                            (tyreData[i].alertStates[1] != CLEAR) || (tyreData[i].alertStates[2] != CLEAR)) {  //any alert
                         // An alerting tyre clears its bit, and a quiet tyre sets it, so the bike
                         // image follows the newest state of each tyre.
                         vehicleErrorState &= ~(1 << i);
@@ -1092,7 +1092,7 @@ public class HomeFragment extends Fragment {
                             DBTwoWheelerForeGroundService.serviceTyreData[i].pressure = 1;
                         }
 
-                        if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[0] != 0) {
+                        if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[0] != CLEAR) {
                             arcProgress[i].setFinishedStrokeColor(Color.RED);
                             // Alert Symbol pressure
                             PressureAlertSymbol[i].setVisibility(View.VISIBLE);
@@ -1126,7 +1126,7 @@ public class HomeFragment extends Fragment {
                                 break;
                         }
 
-                        if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[1] != 0) {
+                        if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[1] != CLEAR) {
                             arcProgress[i].setBottomTextColor(Color.RED);
                             TemperatureAlertSymbol[i].setVisibility(View.VISIBLE);
                         } else {
@@ -1135,8 +1135,8 @@ public class HomeFragment extends Fragment {
                         }
 
                         // Tyres
-                        if ((DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[0] != 0) ||
-                                (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[1] != 0) || (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[2] != 0)) {  //any alert
+                        if ((DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[0] != CLEAR) ||
+                                (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[1] != CLEAR) || (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[2] != CLEAR)) {  //any alert
                             vehicleErrorState &= ~(1 << i);
                             // The alarm state is written to tyreData rather than to the service
                             // packet; unPackAndDisplayData reads the service packet's alarmState

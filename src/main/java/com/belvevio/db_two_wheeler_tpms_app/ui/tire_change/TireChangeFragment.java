@@ -359,7 +359,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
 
                                         }
 
-                                        if (DBTwoWheelerForeGroundService.serviceTyreData[FRONT].alertStates[0] != 0) {
+                                        if (DBTwoWheelerForeGroundService.serviceTyreData[FRONT].alertStates[0] != CLEAR) {
                                             arcProgress[FRONT].setTextColor(Color.RED);
                                             arcProgress[FRONT].setFinishedStrokeColor(Color.RED);
                                         } else {
@@ -367,7 +367,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
                                             arcProgress[FRONT].setFinishedStrokeColor(Color.GREEN);
                                         }
 
-                                        if (DBTwoWheelerForeGroundService.serviceTyreData[FRONT].alertStates[1] != 0) {
+                                        if (DBTwoWheelerForeGroundService.serviceTyreData[FRONT].alertStates[1] != CLEAR) {
                                             arcProgress[FRONT].setBottomTextColor(Color.RED);
                                         } else {
                                             arcProgress[FRONT].setBottomTextColor(Color.GREEN);
@@ -422,7 +422,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
 
                                         }
 
-                                        if (DBTwoWheelerForeGroundService.serviceTyreData[REAR].alertStates[0] != 0) {
+                                        if (DBTwoWheelerForeGroundService.serviceTyreData[REAR].alertStates[0] != CLEAR) {
                                             arcProgress[REAR].setTextColor(Color.RED);
                                             arcProgress[REAR].setFinishedStrokeColor(Color.RED);
                                         } else {
@@ -430,7 +430,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
                                             arcProgress[REAR].setFinishedStrokeColor(Color.GREEN);
                                         }
 
-                                        if (DBTwoWheelerForeGroundService.serviceTyreData[REAR].alertStates[1] != 0) {
+                                        if (DBTwoWheelerForeGroundService.serviceTyreData[REAR].alertStates[1] != CLEAR) {
                                             arcProgress[REAR].setBottomTextColor(Color.RED);
                                         } else {
                                             arcProgress[REAR].setBottomTextColor(Color.GREEN);
@@ -548,7 +548,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
 
                         }
 
-                        if (DBTwoWheelerForeGroundService.serviceTyreData[FRONT].alertStates[0] != 0) {
+                        if (DBTwoWheelerForeGroundService.serviceTyreData[FRONT].alertStates[0] != CLEAR) {
                             arcProgress[FRONT].setTextColor(Color.RED);
                             arcProgress[FRONT].setFinishedStrokeColor(Color.RED);
 
@@ -557,7 +557,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
                             arcProgress[FRONT].setFinishedStrokeColor(Color.GREEN);
                         }
 
-                        if (DBTwoWheelerForeGroundService.serviceTyreData[FRONT].alertStates[1] != 0) {
+                        if (DBTwoWheelerForeGroundService.serviceTyreData[FRONT].alertStates[1] != CLEAR) {
                             arcProgress[FRONT].setBottomTextColor(Color.RED);
                         } else {
                             arcProgress[FRONT].setBottomTextColor(Color.GREEN);
@@ -646,7 +646,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
 
                         }
 
-                        if (DBTwoWheelerForeGroundService.serviceTyreData[REAR].alertStates[0] != 0) {
+                        if (DBTwoWheelerForeGroundService.serviceTyreData[REAR].alertStates[0] != CLEAR) {
                             arcProgress[REAR].setTextColor(Color.RED);
                             arcProgress[REAR].setFinishedStrokeColor(Color.RED);
                         } else {
@@ -654,7 +654,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
                             arcProgress[REAR].setFinishedStrokeColor(Color.GREEN);
                         }
 
-                        if (DBTwoWheelerForeGroundService.serviceTyreData[REAR].alertStates[1] != 0) {
+                        if (DBTwoWheelerForeGroundService.serviceTyreData[REAR].alertStates[1] != CLEAR) {
                             arcProgress[REAR].setBottomTextColor(Color.RED);
                         } else {
                             arcProgress[REAR].setBottomTextColor(Color.GREEN);
@@ -897,7 +897,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
 
             }
 
-            if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[0] != 0) {
+            if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[0] != CLEAR) {
                 arcProgress[i].setTextColor(Color.RED);
                 arcProgress[i].setFinishedStrokeColor(Color.RED);
 
@@ -906,7 +906,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
                 arcProgress[i].setFinishedStrokeColor(Color.GREEN);
             }
 
-            if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[1] != 0) {
+            if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[1] != CLEAR) {
                 arcProgress[i].setBottomTextColor(Color.RED);
             } else {
                 arcProgress[i].setBottomTextColor(Color.GREEN);
@@ -1065,7 +1065,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
 
                     }
 
-                    if (DBTwoWheelerForeGroundService.serviceTyreDataDemo[i].alertStates[0] != 0) {
+                    if (DBTwoWheelerForeGroundService.serviceTyreDataDemo[i].alertStates[0] != CLEAR) {
                         arcProgress[i].setFinishedStrokeColor(Color.RED);
                         arcProgress[i].setTextColor(Color.RED);
                     } else {
@@ -1073,7 +1073,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
                         arcProgress[i].setTextColor(Color.GREEN);
                     }
 
-                    if (DBTwoWheelerForeGroundService.serviceTyreDataDemo[i].alertStates[1] != 0) {
+                    if (DBTwoWheelerForeGroundService.serviceTyreDataDemo[i].alertStates[1] != CLEAR) {
                         arcProgress[i].setBottomTextColor(Color.RED);
                     } else {
                         arcProgress[i].setBottomTextColor(Color.GREEN);
@@ -1119,9 +1119,9 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
 
             // Only valid wheels update their ID text. Others keep whatever loadScreenData wrote
             // from preferences.
-            if(i==0)
+            if(i==FRONT)
                 FrontID_txtview.setText(Long.toHexString(DBTwoWheelerForeGroundService.serviceTyreData[i].id).toUpperCase());
-            else if(i==1)
+            else if(i==REAR)
                 RearID_txtview.setText(Long.toHexString(DBTwoWheelerForeGroundService.serviceTyreData[i].id).toUpperCase());
 
 
@@ -1156,7 +1156,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
 
             }
 
-            if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[0] != 0) {
+            if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[0] != CLEAR) {
                 arcProgress[i].setFinishedStrokeColor(Color.RED);
                 arcProgress[i].setTextColor(Color.RED);
             } else {
@@ -1164,7 +1164,7 @@ public class TireChangeFragment extends Fragment implements ExampleDialoge.Examp
                 arcProgress[i].setTextColor(Color.GREEN);
             }
 
-            if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[1] != 0) {
+            if (DBTwoWheelerForeGroundService.serviceTyreData[i].alertStates[1] != CLEAR) {
                 arcProgress[i].setBottomTextColor(Color.RED);
             } else {
                 arcProgress[i].setBottomTextColor(Color.GREEN);
